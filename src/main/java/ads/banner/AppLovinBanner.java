@@ -1,0 +1,220 @@
+package ads.banner;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+
+import com.amazon.device.ads.AdError;
+import com.amazon.device.ads.DTBAdResponse;
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxAdFormat;
+import com.applovin.mediation.MaxAdRevenueListener;
+import com.applovin.mediation.MaxAdViewAdListener;
+import com.applovin.mediation.MaxAdWaterfallInfo;
+import com.applovin.mediation.MaxError;
+import com.applovin.mediation.ads.MaxAdView;
+import com.applovin.sdk.AppLovinSdkUtils;
+
+import ads.sdk.AdSdk;
+import ox.ad.reporting.ApsAdLoader;
+import app.ads.sdk.core.reporting.RevenueTracker;
+import ox.ad.reporting.SdkStarter;
+
+/**
+ * Banner backed by a MaxAdView. Each onShow builds a fresh view, and when a banner slot exists the
+ * load is preceded by an ApsAdLoader request.
+ */
+public class AppLovinBanner extends BannerAd {
+    private MaxAdView adView;
+    private volatile boolean loaded;
+    /**
+     * When false, auto refresh is stopped after every load and is not restarted on show.
+     */
+    private boolean autoRefresh = true;
+
+    public AppLovinBanner(Activity activity, String sdkTag) {
+        super(activity, sdkTag);
+    }
+
+
+    /**
+     * Hides the attached banner and stops auto refresh so it does not refresh while hidden. showAd
+     * restarts it.
+     */
+    @Override
+    public void onReady() {
+        if (adView != null && adView.getParent() != null) {
+            adView.setVisibility(View.GONE);
+            adView.stopAutoRefresh();
+        }
+    }
+
+    @Override
+    public boolean isReady() {
+        return loaded;
+    }
+
+    @Override
+    protected void onShow(String placement) {
+        super.onShow(placement);
+        // Cleared before the new load so isReady stays false until onAdLoaded.
+        loaded = false;
+        adView = new MaxAdView(this.sdkTag, activity);
+        adView.setListener(new MaxAdViewAdListener() {
+            @Override
+            public void onAdClicked(MaxAd ad) {
+                if (eventListener != null) {
+                    MaxAdWaterfallInfo waterfallInfo = ad.getWaterfall();
+
+                    String waterfallName = waterfallInfo != null ? waterfallInfo.getName() : null;
+                    // -1 marks missing waterfall info, both here and for latency.
+                    int networksSize = waterfallInfo != null ? waterfallInfo.getNetworkResponses().size() : -1;
+
+                    eventListener.track(sdkTag, AppLovinBanner.this.placement, ad.getSize().toString(), ad.getNetworkName(), waterfallName, networksSize, ad.getCreativeId(), ad.getRevenue());
+                }
+            }
+
+            @Override
+            public void onAdDisplayFailed(MaxAd ad, MaxError error) {
+
+            }
+
+            @Override
+            public void onAdDisplayed(MaxAd ad) {
+                if (eventListener != null) {
+                    MaxAdWaterfallInfo waterfallInfo = ad.getWaterfall();
+
+                    String waterfallName = waterfallInfo != null ? waterfallInfo.getName() : null;
+                    int networksSize = waterfallInfo != null ? waterfallInfo.getNetworkResponses().size() : -1;
+                    long latencyMillis = waterfallInfo != null ? waterfallInfo.getLatencyMillis() : -1L;
+
+                    eventListener.track(sdkTag, AppLovinBanner.this.placement, ad.getSize().toString(), ad.getNetworkName(), waterfallName, networksSize, latencyMillis, ad.getCreativeId(), ad.getRevenue());
+                }
+            }
+
+            @Override
+            public void onAdHidden(MaxAd ad) {
+
+            }
+
+            @Override
+            public void onAdCollapsed(MaxAd ad) {
+                if (eventListener != null) {
+                    eventListener.onCollapsed();
+                }
+            }
+
+            @Override
+            public void onAdExpanded(MaxAd ad) {
+                if (eventListener != null) {
+                    eventListener.onExpanded();
+                }
+            }
+
+            @Override
+            public void onAdLoadFailed(String adUnitId, MaxError error) {
+                loaded = false;
+                if (eventListener != null) {
+                    // Reports the ad unit id that the callback supplies, not sdkTag.
+                    eventListener.track(adUnitId, error.getMessage(), placement, elapsedSince(lastLoadTime));
+                }
+            }
+
+            @Override
+            public void onAdLoaded(MaxAd ad) {
+                // With autoRefresh off, refresh is stopped after each load so the banner stays on
+                // this ad.
+                if (adView != null && !autoRefresh) adView.stopAutoRefresh();
+                loaded = true;
+                if (eventListener != null) {
+                    MaxAdWaterfallInfo waterfallInfo = ad.getWaterfall();
+
+                    String waterfallName = waterfallInfo != null ? waterfallInfo.getName() : null;
+                    int networksSize = waterfallInfo != null ? waterfallInfo.getNetworkResponses().size() : -1;
+                    long latencyMillis = waterfallInfo != null ? waterfallInfo.getLatencyMillis() : -1L;
+
+                    eventListener.track(sdkTag, placement, elapsedSince(lastLoadTime), ad.getSize().toString(), ad.getNetworkName(), waterfallName, networksSize, latencyMillis, ad.getCreativeId(), ad.getRevenue());
+                }
+            }
+        });
+
+        adView.setRevenueListener(new MaxAdRevenueListener() {
+            @Override
+            public void onAdRevenuePaid(MaxAd ad) {
+                RevenueTracker.trackRevenue(ad);
+            }
+        });
+
+        // The adaptive height is in dp and is converted to px; the width fills the parent.
+        int height = MaxAdFormat.BANNER.getAdaptiveSize(activity).getHeight();
+        int heightPx = AppLovinSdkUtils.dpToPx(activity, height);
+        adView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, heightPx));
+        // The flag is passed as the text "true" or "false".
+        adView.setExtraParameter("adaptive_banner", String.valueOf(adaptive));
+        // A null or empty placement leaves the view's placement unset.
+        if (!TextUtils.isEmpty(placement)) adView.setPlacement(placement);
+
+        SdkStarter.configure(adView, AdSdk.getInstance().isDebugEnabled());
+        // With a banner slot, loadAd waits for the ApsAdLoader result. Success and failure each
+        // attach their result as a local extra and then load, so the view loads either way.
+        if (ApsAdLoader.hasBannerSlot(AdSdk.getInstance().getAppContext())) {
+            ApsAdLoader.loadBannerAd(AdSdk.getInstance().getAppContext(), new ApsAdLoader.ApsAdListener() {
+                @Override
+                public void onFailure(@NonNull AdError adError) {
+                    // adView is read when the callback fires, so after a newer onShow the result
+                    // goes to the newer view.
+                    if (adView != null) {
+                        adView.setLocalExtraParameter("amazon_ad_error", adError);
+                        adView.loadAd();
+                    }
+                }
+
+                @Override
+                public void onSuccess(@NonNull DTBAdResponse dtbAdResponse) {
+                    if (adView != null) {
+                        adView.setLocalExtraParameter("amazon_ad_response", dtbAdResponse);
+                        adView.loadAd();
+                    }
+                }
+            });
+        } else {
+            adView.loadAd();
+        }
+    }
+
+    @Override
+    public void showAd(ViewGroup adContainer, String placement) {
+        // Without a view or a container, the failure is reported and nothing is shown.
+        if (adView == null || adContainer == null) {
+            reportStatus(placement, "AdView is null or AdContainer is null");
+            return;
+        }
+
+        // Reported on every show attempt. A view that is not yet loaded is still attached so it
+        // appears once loaded.
+        reportStatus(placement, isReady() ? null : "Ad Not Ready");
+        // Already attached: unhide and restart refresh only if onReady hid it. trackAdShowing is
+        // not repeated.
+        if (adView.getParent() != null) {
+            if (adView.getVisibility() == View.GONE) {
+                adView.setVisibility(View.VISIBLE);
+                if (autoRefresh) adView.startAutoRefresh();
+            }
+            return;
+        }
+
+        // Cleared first so the container holds only this banner.
+        adContainer.removeAllViews();
+        adContainer.addView(adView);
+        adView.setVisibility(View.VISIBLE);
+
+        if (autoRefresh) adView.startAutoRefresh();
+
+        super.showAd(adContainer, placement);
+
+    }
+}

@@ -1,0 +1,172 @@
+package ads.banner;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import ads.sdk.AdSdk;
+import ads.sdk.event.AdController;
+import ads.sdk.event.EventLogger;
+import ads.sdk.event.ReadyCallback;
+import ox.ad.reporting.AdEvents;
+import ox.ad.reporting.Logger2;
+
+/**
+ * Base class for one banner placement. onShow starts a load, showAd attaches the view, and
+ * eventListener turns network callbacks into listener calls plus AdEvents reports.
+ */
+public abstract class BannerAd extends AdController implements ReadyCallback {
+    private BannerCallback listener;
+    /**
+     * default is adaptive
+     */
+    protected boolean adaptive = true;
+    /**
+     * Subclasses report through this object instead of calling listener directly, so a null
+     * listener is tolerated and each event still reaches AdEvents.
+     */
+    protected BannerExpandListener eventListener = new BannerExpandListener() {
+        @Override
+        public void track(@NonNull String adNetwork, @Nullable String adKey, long loadInterval, @Nullable String mediourl, @Nullable String adType, @Nullable String appName, int waterfall, long topbid, @Nullable String adId, double revenue) {
+            Logger2.logTagged("OxBannerAd", "Ad loaded for " + adNetwork);
+            BannerAd.this.errorMessage = adType;
+            BannerAd.this.adType = adId;
+            // status supplies the reason text that reportStatus appends when a show finds the ad
+            // not ready.
+            BannerAd.this.status = "Ad load success";
+            if (BannerAd.this.listener != null) {
+                BannerAd.this.listener.onLoaded();
+            }
+
+            AdEvents.trackAdLoaded("banner", adNetwork, adKey, loadInterval, mediourl, adType, appName, waterfall, topbid, adId, revenue);
+        }
+
+        @Override
+        public void onCollapsed() {
+            if (BannerAd.this.listener != null) {
+                BannerAd.this.listener.onCollapsed();
+            }
+        }
+
+        @Override
+        public void flush() {
+            if (BannerAd.this.listener != null) {
+                BannerAd.this.listener.onClosed();
+            }
+        }
+
+        @Override
+        public void track(@NonNull String adNetwork, String adError, @Nullable String adKey, long loadInterval) {
+            Logger2.logTagged("OxBannerAd", "Ad failed to load for " + adNetwork + ", error info: " + adError);
+            BannerAd.this.status = "Ad load failed";
+            if (BannerAd.this.listener != null) {
+                BannerAd.this.listener.onEventFailed(adNetwork, adError);
+            }
+
+            AdEvents.trackAdFailed("banner", BannerAd.this.sdkTag, adKey, adError, loadInterval);
+        }
+
+        @Override
+        public void track(@NonNull String adNetwork, @Nullable String adKey, @Nullable String mediourl, @Nullable String adType, @Nullable String appName, int waterfall, long topbid, @Nullable String adId, double revenue) {
+            Logger2.logTagged("OxBannerAd", "Ad displayed for " + adNetwork);
+            BannerAd.this.status = "Ad has already shown";
+            if (BannerAd.this.listener != null) {
+                BannerAd.this.listener.onClicked();
+            }
+            AdEvents.trackAdImpression("banner", BannerAd.this.sdkTag, adKey, mediourl, adType, appName, waterfall, topbid, adId, revenue);
+        }
+
+        @Override
+        public void track(@NonNull String adNetwork, @Nullable String adKey, @Nullable String mediourl, @Nullable String adType, @Nullable String appName, int waterfall, @Nullable String adId, double revenue) {
+            Logger2.logTagged("OxBannerAd", "Ad clicked for " + adNetwork);
+            if (BannerAd.this.listener != null) {
+                BannerAd.this.listener.onShown();
+            }
+            AdEvents.trackAdClick("banner", BannerAd.this.sdkTag, adKey, mediourl, adType, appName, waterfall, adId, revenue);
+        }
+
+        @Override
+        public void onExpanded() {
+            if (BannerAd.this.listener != null) {
+                BannerAd.this.listener.onExpanded();
+            }
+        }
+
+        @Override
+        public void track(@NonNull String adNetwork, @Nullable String adKey, @Nullable String mediourl, @Nullable String adType, @Nullable String appName, int waterfall, long topbid, @Nullable String adId, double revenue, long loadInterval) {
+            // Only forwarded to EventLogger, with this tracker passed along.
+            EventLogger.logEventWithRevenue(this, adNetwork, adKey, mediourl, adType, appName, waterfall, topbid, adId, revenue, loadInterval);
+        }
+
+        @Override
+        public void track(@NonNull String adNetwork, @Nullable String adKey, @Nullable String mediourl, @Nullable String adType, @Nullable String appName, @Nullable String adId, int topbid, @Nullable String loadInterval, long waterfall) {
+            EventLogger.logEventWithCount(this, adNetwork, adKey, mediourl, adType, appName, adId, topbid, loadInterval, waterfall);
+        }
+    };
+
+    public BannerAd(Activity activity, String placementId) {
+        super(activity, placementId);
+    }
+
+    /**
+     * Only the "Ad Not Ready" message is extended. It gets the current status, and retryTime takes
+     * the previous report's time while expiryTime takes now. A zero previous time skips the
+     * interval; reports at 1000 and 4000 ms give "interval: 3000".
+     */
+    @CallSuper
+    protected void reportStatus(@Nullable String args, @Nullable String errorMsg) {
+        if ("Ad Not Ready".equals(errorMsg)) {
+            errorMsg += " Reason: " + this.status;
+            this.retryTime = this.expiryTime;
+            this.expiryTime = System.currentTimeMillis();
+            if (this.retryTime != 0L) {
+                errorMsg = errorMsg + "  interval: " + (this.expiryTime - this.retryTime);
+            }
+        }
+
+        AdEvents.trackAdShow("banner", this.sdkTag, args, errorMsg);
+    }
+
+    @Override
+    @CallSuper
+    protected void onShow(String placement) {
+        super.onShow(placement);
+        Logger2.logTagged("OxBannerAd", "Loading ad for " + this.sdkTag);
+        this.status = "Ad is loading";
+        // Start point for the load latency that subclasses report on load success or failure.
+        this.lastLoadTime = System.currentTimeMillis();
+        AdEvents.trackAdRequest("banner", this.sdkTag, placement);
+    }
+
+    public static BannerAd createBanner(Activity activity, String placementId) {
+        // A detectPlatform result of 0 selects AppLovinBanner; any other value selects
+        // AdMobBanner.
+        return AdSdk.getInstance().detectPlatform(activity) == 0 ? new AppLovinBanner(activity, placementId) : new AdMobBanner(activity, placementId);
+    }
+
+    /**
+     * May be null; events are then still reported, just not forwarded.
+     */
+    public void setListener2(BannerCallback listener) {
+        this.listener = listener;
+    }
+
+    public void setAdaptive(boolean adaptive) {
+        this.adaptive = adaptive;
+    }
+
+    /**
+     * Subclasses call this only when they newly attach the view. Re-showing an already attached
+     * banner returns earlier and does not record trackAdShowing again.
+     */
+    @CallSuper
+    public void showAd(ViewGroup adContainer, String placement) {
+        Logger2.logTagged("OxBannerAd", "show ad for " + this.sdkTag);
+        this.placement = placement;
+
+        AdEvents.trackAdShowing("banner", this.sdkTag, placement, this.errorMessage, this.adType);
+    }
+}

@@ -1,0 +1,14 @@
+package ads.banner;
+
+import ads.sdk.event.AdEventHandler;
+
+/**
+ * Listener for banner events, adding collapse and expand notifications.
+ */
+public abstract class BannerCallback extends AdEventHandler {
+
+	public abstract void onCollapsed();
+
+	public abstract void onExpanded();
+	
+}

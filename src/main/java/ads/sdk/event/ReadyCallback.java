@@ -1,0 +1,5 @@
+package ads.sdk.event;
+
+public interface ReadyCallback {
+    void onReady();
+}

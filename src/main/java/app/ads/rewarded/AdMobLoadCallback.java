@@ -1,0 +1,71 @@
+package app.ads.rewarded;
+
+import androidx.annotation.NonNull;
+
+import com.google.android.gms.ads.AdValue;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+
+import ads.sdk.event.EventTracker;
+import app.ads.util.RevenueReporter;
+
+import java.util.concurrent.TimeUnit;
+
+class AdMobLoadCallback extends RewardedAdLoadCallback {
+    final AdMobRewardedAd owner;
+    final String requestedPlacement;
+
+    AdMobLoadCallback(AdMobRewardedAd owner, String requestedPlacement) {
+        super();
+        this.owner = owner;
+        this.requestedPlacement = requestedPlacement;
+    }
+
+    private void retryLoad(String placement) {
+        owner.requestAd(placement);
+    }
+
+    @Override
+    public void onAdFailedToLoad(@NonNull LoadAdError error) {
+        owner.rewardedAd = null;
+        EventTracker callback = owner.callback;
+        if (callback != null) {
+            String message = error.getMessage();
+            callback.onAdLoadFailed(owner.sdkTag, message, requestedPlacement, owner.elapsedSince(owner.lastLoadTime));
+        }
+
+        if (!owner.retryOnFailure) {
+            return;
+        }
+
+        owner.loadRetryPending = true;
+        owner.retryCount++;
+        if (owner.retryCount > 6) {
+            return;
+        }
+
+        // Exponential backoff: 2^retryCount seconds
+        long retryMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2, owner.retryCount));
+        owner.handler.postDelayed(() -> AdMobLoadCallback.this.retryLoad(requestedPlacement), retryMillis);
+    }
+
+    @Override
+    public void onAdLoaded(@NonNull RewardedAd ad) {
+        owner.rewardedAd = ad;
+        owner.retryCount = 0;
+        owner.rewardedAd.setFullScreenContentCallback(new AdMobContentCallback(this, ad));
+        AdMobLoadCallback loadCallback = this;
+        owner.rewardedAd.setOnPaidEventListener(loadCallback::onPaidEvent);
+        if (owner.callback != null) {
+            String mediationClassName = ad.getResponseInfo().getMediationAdapterClassName();
+            EventTracker callback = owner.callback;
+            callback.onAdLoaded(owner.sdkTag, requestedPlacement, owner.elapsedSince(owner.lastLoadTime), null, mediationClassName, null, 0, 0, null, 0);
+        }
+    }
+
+    private void onPaidEvent(AdValue value) {
+        String adapterClass = owner.rewardedAd != null ? owner.rewardedAd.getResponseInfo().getMediationAdapterClassName() : "unknown";
+        RevenueReporter.reportRevenue(owner.sdkTag, "rewarded", adapterClass, value);
+    }
+}

@@ -1,0 +1,85 @@
+package app.interstitial;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.safedk.android.internal.special.SpecialsBridge;
+
+import ox.ad.reporting.ConnectivityListener;
+
+/**
+ * AdMob interstitial; loads and shows run on the activity's UI thread.
+ */
+public class AdMobInterstitial extends InterstitialAdBase {
+    InterstitialAd interstitialAd;
+    final Handler handler = new Handler(Looper.getMainLooper());
+    int retryCount;
+
+    public AdMobInterstitial(Activity activity, String adUnitId) {
+        super(activity, adUnitId);
+        // Connectivity changes drive cancel-and-reload of pending retries.
+        new ConnectivityListener(activity).startListening(connected -> onConnectivityChanged(connected));
+    }
+
+    private void startLoad(String adUnitId) {
+        // Calls the base onShow directly; this class overrides onShow to post here, so calling the
+        // override would loop.
+        super.onShow(adUnitId);
+        AdRequest request = new AdRequest.Builder().build();
+        InterstitialAd.load(activity, sdkTag, request, new AdMobLoadCallback(this, adUnitId));
+    }
+
+    private void showAdInternal(String orientation) {
+        // The ready check comes first so a missing ad is reported as "Ad Not Ready" rather than
+        // shown.
+        if (!isReady()) {
+            reportShowFailure(orientation, "Ad Not Ready");
+            return;
+        }
+        reportShowFailure(orientation, null);
+        SpecialsBridge.interstitialAdShow(interstitialAd, activity);
+        super.showAd2(orientation);
+    }
+
+    @Override
+    public boolean isReady() {
+        // Ready means a loaded ad is held; it is cleared on dismissal or load failure.
+        return interstitialAd != null;
+    }
+
+    @Override
+    protected void onShow(String adUnitId) {
+        Activity act = activity;
+        // With no activity, the load is silently skipped.
+        if (act == null) {
+            return;
+        }
+        act.runOnUiThread(() -> startLoad(adUnitId));
+    }
+
+    @Override
+    public void showAd2(String orientation) {
+        Activity act = activity;
+        if (act == null) {
+            return;
+        }
+        act.runOnUiThread(() -> showAdInternal(orientation));
+    }
+
+    // Cancels pending retries when offline; reloads right away once back online after a failed load.
+    private void onConnectivityChanged(boolean connected) {
+        if (!connected) {
+            // Going offline drops every queued retry on this handler.
+            handler.removeCallbacksAndMessages(null);
+        } else if (retryCount != 0) {
+            handler.removeCallbacksAndMessages(null);
+            if (autoRetry) {
+                retryCount = 0;
+                onShow(adUnitId);
+            }
+        }
+    }
+}

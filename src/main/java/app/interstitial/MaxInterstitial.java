@@ -1,0 +1,203 @@
+package app.interstitial;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.annotation.NonNull;
+
+import com.amazon.device.ads.AdError;
+import com.amazon.device.ads.DTBAdResponse;
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxAdListener;
+import com.applovin.mediation.MaxAdWaterfallInfo;
+import com.applovin.mediation.MaxError;
+import com.applovin.mediation.ads.MaxInterstitialAd;
+
+import ads.sdk.AdSdk;
+import ox.ad.reporting.ApsAdLoader;
+import ads.sdk.reporting.RevenueTracker;
+import ox.ad.reporting.SdkStarter;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * MAX interstitial; the ad object and first-load flag are static, so every instance shares one ad.
+ */
+public class MaxInterstitial extends InterstitialAdBase {
+    private static MaxInterstitialAd maxAd;
+    private static boolean firstLoad = true;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private int retryCount;
+
+    public MaxInterstitial(Activity activity, String adUnitId) {
+        super(activity, adUnitId);
+    }
+
+    private void startLoad(String adUnitId) {
+        // Before the first onShow there is no ad, and the load is skipped.
+        if (maxAd != null) {
+            maxAd.loadAd();
+            super.onShow(adUnitId);
+        }
+    }
+
+    @Override
+    public boolean isReady() {
+        return maxAd != null && maxAd.isReady();
+    }
+
+    @Override
+    protected void onShow(String adUnitId) {
+        // Base bookkeeping runs before the load is started so timings cover the whole request.
+        super.onShow(adUnitId);
+        String adUnit = adUnitId;
+        // The shared ad object and its listener are set up only on the first load.
+        if (firstLoad) {
+            firstLoad = false;
+            if (maxAd == null) {
+                maxAd = new MaxInterstitialAd(sdkTag, activity);
+            }
+            maxAd.setListener(new MaxAdListener() {
+                private void retryLoad(String adUnitId) {
+                    startLoad(adUnitId);
+                }
+
+                @Override
+                public void onAdClicked(MaxAd ad) {
+                    if (eventListener != null) {
+                        MaxAdWaterfallInfo waterfall = ad.getWaterfall();
+                        String waterfallName = waterfall != null ? waterfall.getName() : null;
+                        // -1 marks a missing waterfall, kept apart from a real count of 0.
+                        int networkResponseCount = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
+                        eventListener.track(sdkTag, placement, null,
+                                ad.getNetworkName(), waterfallName, networkResponseCount,
+                                ad.getCreativeId(), ad.getRevenue());
+                    }
+                }
+
+                @Override
+                public void onAdDisplayFailed(MaxAd ad, MaxError error) {
+                    if (eventListener != null) {
+                        MaxAdWaterfallInfo waterfall = ad.getWaterfall();
+                        String waterfallName = waterfall != null ? waterfall.getName() : null;
+                        int networkResponseCount = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
+                        eventListener.track(ad.getAdUnitId(),
+                                error.getMessage(), placement, null,
+                                ad.getNetworkName(), waterfallName,
+                                networkResponseCount, ad.getCreativeId(),
+                                elapsedSince(lastLoadTime));
+                    }
+                    if (autoRetry) {
+                        showRetrying = true;
+                        // Retries use the ad unit captured on first load, not the one from the
+                        // failing callback.
+                        startLoad(adUnit);
+                    }
+                }
+
+                @Override
+                public void onAdDisplayed(MaxAd ad) {
+                    if (eventListener != null) {
+                        MaxAdWaterfallInfo waterfall = ad.getWaterfall();
+                        String waterfallName = waterfall != null ? waterfall.getName() : null;
+                        int networkResponseCount = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
+                        long latencyMs = waterfall != null ? waterfall.getLatencyMillis() : -1L;
+                        eventListener.track(sdkTag, placement, null,
+                                ad.getNetworkName(), waterfallName, networkResponseCount,
+                                latencyMs, ad.getCreativeId(), ad.getRevenue());
+                    }
+                }
+
+                @Override
+                public void onAdHidden(MaxAd ad) {
+                    if (eventListener != null) {
+                        MaxAdWaterfallInfo waterfall = ad.getWaterfall();
+                        String waterfallName = waterfall != null ? waterfall.getName() : null;
+                        int networkResponseCount = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
+                        long latencyMs = waterfall != null ? waterfall.getLatencyMillis() : -1L;
+                        eventListener.track(sdkTag, placement, null,
+                                ad.getNetworkName(), waterfallName, networkResponseCount,
+                                latencyMs, ad.getCreativeId(), ad.getRevenue(),
+                                elapsedSince(lastShowTime));
+                    }
+                }
+
+                @Override
+                public void onAdLoadFailed(String adUnitId, MaxError error) {
+                    if (eventListener != null) {
+                        eventListener.track(adUnitId,
+                                error.getMessage(), adUnit,
+                                elapsedSince(lastLoadTime));
+                    }
+                    if (autoRetry) {
+                        loadRetrying = true;
+                        retryCount++;
+                        // Exponential backoff, capped at 2^6 seconds.
+                        long delay = TimeUnit.SECONDS.toMillis((long) Math.pow(2.0, Math.min(6, retryCount)));
+                        // Retries go through startLoad, which also refreshes the base load state.
+                        handler.postDelayed(() -> retryLoad(adUnit), delay);
+                    }
+                }
+
+                @Override
+                public void onAdLoaded(MaxAd ad) {
+                    // Success resets backoff to the shortest delay.
+                    retryCount = 0;
+                    if (eventListener != null) {
+                        MaxAdWaterfallInfo waterfall = ad.getWaterfall();
+                        String waterfallName = waterfall != null ? waterfall.getName() : null;
+                        int networkResponseCount = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
+                        long latencyMs = waterfall != null ? waterfall.getLatencyMillis() : -1L;
+                        eventListener.track(sdkTag, adUnit,
+                                elapsedSince(lastLoadTime),
+                                null, ad.getNetworkName(), waterfallName,
+                                networkResponseCount, latencyMs, ad.getCreativeId(),
+                                ad.getRevenue());
+                    }
+                }
+            });
+            maxAd.setRevenueListener(RevenueTracker::trackRevenue);
+            SdkStarter.configure(maxAd, AdSdk.getInstance().isDebugEnabled());
+            // With an APS slot, MAX loads only after the APS result arrives, passing either the
+            // response or the error as a local extra.
+            if (ApsAdLoader.hasInterstitialSlot(activity)) {
+                ApsAdLoader.loadInterstitialAd(AdSdk.getInstance().getAppContext(),
+                        new ApsAdLoader.ApsAdListener() {
+                            @Override
+                            public void onFailure(@NonNull AdError error) {
+                                if (maxAd != null) {
+                                    maxAd.setLocalExtraParameter("amazon_ad_error", error);
+                                    maxAd.loadAd();
+                                }
+                            }
+
+                            @Override
+                            public void onSuccess(@NonNull DTBAdResponse response) {
+                                if (maxAd != null) {
+                                    maxAd.setLocalExtraParameter("amazon_ad_response", response);
+                                    maxAd.loadAd();
+                                }
+                            }
+                        });
+            } else {
+                maxAd.loadAd();
+            }
+        } else if (maxAd != null) {
+            maxAd.loadAd();
+        }
+    }
+
+    @Override
+    public void showAd2(String orientation) {
+        // Report not-ready as a failure instead of calling show on an unloaded ad.
+        if (!isReady()) {
+            reportShowFailure(orientation, "Ad Not Ready");
+            return;
+        }
+        // A null reason records a show attempt before the ad is displayed.
+        reportShowFailure(orientation, null);
+        maxAd.showAd(orientation);
+        super.showAd2(orientation);
+    }
+}

@@ -1,0 +1,28 @@
+package com.teltano.ad;
+
+import android.os.Bundle;
+
+import androidx.annotation.Nullable;
+
+import java.util.Map;
+
+public class AdUnitConfig {
+    private Bundle values;
+    public AdUnitConfig(Map<String, String> config) {
+        values = new Bundle();
+        for (Map.Entry<String, String> entry : config.entrySet()) {
+            values.putString(entry.getKey(), entry.getValue());
+        }
+    }
+
+    public int getInt(String key) {
+        // Values are all stored as strings, so this returns 0 for any key.
+        return values.getInt(key);
+    }
+
+    @Nullable
+    public String getString(String key) {
+        // Returns null for an absent key.
+        return values.getString(key);
+    }
+}
