@@ -17,10 +17,10 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.ResponseInfo;
 
-import app.ads.sdk.core.reporting.RevenueTracker;
+import ads.sdk.reporting.RevenueTracker;
 
 /**
- * Banner backed by an AdView. Each onShow replaces the previous view with a fresh one and loads
+ * Banner backed by an AdView. Each requestAd replaces the previous view with a fresh one and loads
  * it.
  */
 public class AdMobBanner extends BannerAd {
@@ -53,8 +53,8 @@ public class AdMobBanner extends BannerAd {
     }
 
     @Override
-    protected void onShow(String placement) {
-        super.onShow(placement);
+    protected void requestAd(String placement) {
+        super.requestAd(placement);
         // Cleared before the new load so isReady stays false until onAdLoaded.
         loaded = false;
         adView = new AdView(activity);
@@ -87,7 +87,7 @@ public class AdMobBanner extends BannerAd {
                 loaded = false;
 
                 if (eventListener != null && adView != null) {
-                    // Latency is measured from lastLoadTime, which onShow set.
+                    // Latency is measured from lastLoadTime, which requestAd set.
                     eventListener.track(sdkTag, loadAdError.getMessage(), placement, elapsedSince(lastLoadTime));
                 }
             }

@@ -21,11 +21,11 @@ import com.applovin.sdk.AppLovinSdkUtils;
 
 import ads.sdk.AdSdk;
 import ox.ad.reporting.ApsAdLoader;
-import app.ads.sdk.core.reporting.RevenueTracker;
+import ads.sdk.reporting.RevenueTracker;
 import ox.ad.reporting.SdkStarter;
 
 /**
- * Banner backed by a MaxAdView. Each onShow builds a fresh view, and when a banner slot exists the
+ * Banner backed by a MaxAdView. Each requestAd builds a fresh view, and when a banner slot exists the
  * load is preceded by an ApsAdLoader request.
  */
 public class AppLovinBanner extends BannerAd {
@@ -59,8 +59,13 @@ public class AppLovinBanner extends BannerAd {
     }
 
     @Override
-    protected void onShow(String placement) {
-        super.onShow(placement);
+    public void setAutoRefresh(boolean autoRefresh) {
+        this.autoRefresh = autoRefresh;
+    }
+
+    @Override
+    protected void requestAd(String placement) {
+        super.requestAd(placement);
         // Cleared before the new load so isReady stays false until onAdLoaded.
         loaded = false;
         adView = new MaxAdView(this.sdkTag, activity);
@@ -165,7 +170,7 @@ public class AppLovinBanner extends BannerAd {
             ApsAdLoader.loadBannerAd(AdSdk.getInstance().getAppContext(), new ApsAdLoader.ApsAdListener() {
                 @Override
                 public void onFailure(@NonNull AdError adError) {
-                    // adView is read when the callback fires, so after a newer onShow the result
+                    // adView is read when the callback fires, so after a newer requestAd the result
                     // goes to the newer view.
                     if (adView != null) {
                         adView.setLocalExtraParameter("amazon_ad_error", adError);

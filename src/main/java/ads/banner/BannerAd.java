@@ -15,7 +15,7 @@ import ox.ad.reporting.AdEvents;
 import ox.ad.reporting.Logger2;
 
 /**
- * Base class for one banner placement. onShow starts a load, showAd attaches the view, and
+ * Base class for one banner placement. requestAd starts a load, showAd attaches the view, and
  * eventListener turns network callbacks into listener calls plus AdEvents reports.
  */
 public abstract class BannerAd extends AdController implements ReadyCallback {
@@ -38,7 +38,7 @@ public abstract class BannerAd extends AdController implements ReadyCallback {
             // not ready.
             BannerAd.this.status = "Ad load success";
             if (BannerAd.this.listener != null) {
-                BannerAd.this.listener.onLoaded();
+                BannerAd.this.listener.onAdLoaded();
             }
 
             AdEvents.trackAdLoaded("banner", adNetwork, adKey, loadInterval, mediourl, adType, appName, waterfall, topbid, adId, revenue);
@@ -47,7 +47,7 @@ public abstract class BannerAd extends AdController implements ReadyCallback {
         @Override
         public void onCollapsed() {
             if (BannerAd.this.listener != null) {
-                BannerAd.this.listener.onCollapsed();
+                BannerAd.this.listener.onAdCollapsed();
             }
         }
 
@@ -63,7 +63,7 @@ public abstract class BannerAd extends AdController implements ReadyCallback {
             Logger2.logTagged("OxBannerAd", "Ad failed to load for " + adNetwork + ", error info: " + adError);
             BannerAd.this.status = "Ad load failed";
             if (BannerAd.this.listener != null) {
-                BannerAd.this.listener.onEventFailed(adNetwork, adError);
+                BannerAd.this.listener.onAdLoadFailed(adNetwork, adError);
             }
 
             AdEvents.trackAdFailed("banner", BannerAd.this.sdkTag, adKey, adError, loadInterval);
@@ -74,7 +74,7 @@ public abstract class BannerAd extends AdController implements ReadyCallback {
             Logger2.logTagged("OxBannerAd", "Ad displayed for " + adNetwork);
             BannerAd.this.status = "Ad has already shown";
             if (BannerAd.this.listener != null) {
-                BannerAd.this.listener.onClicked();
+                BannerAd.this.listener.onAdDisplayed();
             }
             AdEvents.trackAdImpression("banner", BannerAd.this.sdkTag, adKey, mediourl, adType, appName, waterfall, topbid, adId, revenue);
         }
@@ -83,7 +83,7 @@ public abstract class BannerAd extends AdController implements ReadyCallback {
         public void track(@NonNull String adNetwork, @Nullable String adKey, @Nullable String mediourl, @Nullable String adType, @Nullable String appName, int waterfall, @Nullable String adId, double revenue) {
             Logger2.logTagged("OxBannerAd", "Ad clicked for " + adNetwork);
             if (BannerAd.this.listener != null) {
-                BannerAd.this.listener.onShown();
+                BannerAd.this.listener.onAdClicked();
             }
             AdEvents.trackAdClick("banner", BannerAd.this.sdkTag, adKey, mediourl, adType, appName, waterfall, adId, revenue);
         }
@@ -91,7 +91,7 @@ public abstract class BannerAd extends AdController implements ReadyCallback {
         @Override
         public void onExpanded() {
             if (BannerAd.this.listener != null) {
-                BannerAd.this.listener.onExpanded();
+                BannerAd.this.listener.onAdExpanded();
             }
         }
 
@@ -132,8 +132,8 @@ public abstract class BannerAd extends AdController implements ReadyCallback {
 
     @Override
     @CallSuper
-    protected void onShow(String placement) {
-        super.onShow(placement);
+    protected void requestAd(String placement) {
+        super.requestAd(placement);
         Logger2.logTagged("OxBannerAd", "Loading ad for " + this.sdkTag);
         this.status = "Ad is loading";
         // Start point for the load latency that subclasses report on load success or failure.
@@ -156,6 +156,12 @@ public abstract class BannerAd extends AdController implements ReadyCallback {
 
     public void setAdaptive(boolean adaptive) {
         this.adaptive = adaptive;
+    }
+
+    /**
+     * Only banners that refresh by themselves honour it.
+     */
+    public void setAutoRefresh(boolean autoRefresh) {
     }
 
     /**

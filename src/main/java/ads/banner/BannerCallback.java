@@ -7,8 +7,8 @@ import ads.sdk.event.AdEventHandler;
  */
 public abstract class BannerCallback extends AdEventHandler {
 
-	public abstract void onCollapsed();
+	public abstract void onAdCollapsed();
 
-	public abstract void onExpanded();
+	public abstract void onAdExpanded();
 	
 }

@@ -28,6 +28,7 @@ public class AdSdk implements AdPlatform {
     private AdPlatform platform;
     private LtvProvider listener;
     private int logLevel = 0;
+    private int style = 0;
 
     private AdSdk() {
         // Private constructor to prevent instantiation
@@ -85,6 +86,17 @@ public class AdSdk implements AdPlatform {
 
     public void setLogLevel(int logLevel) {
         this.logLevel = logLevel;
+    }
+
+    /**
+     * The mediation type used while none is stored: 0 for MAX, 1 for AdMob.
+     */
+    public void setStyle(int style) {
+        this.style = style;
+    }
+
+    public int getDefaultMediationType() {
+        return style;
     }
 
     @Override

@@ -67,7 +67,7 @@ class AdMobFullScreenCallback extends FullScreenContentCallback {
             // Set before reloading so the failure is not reported to the listener again while the
             // retry runs.
             loadCallback.interstitial.showRetrying = true;
-            loadCallback.interstitial.onShow(loadCallback.adUnitId);
+            loadCallback.interstitial.requestAd(loadCallback.adUnitId);
         }
     }
 

@@ -25,9 +25,9 @@ public class AdMobInterstitial extends InterstitialAdBase {
     }
 
     private void startLoad(String adUnitId) {
-        // Calls the base onShow directly; this class overrides onShow to post here, so calling the
-        // override would loop.
-        super.onShow(adUnitId);
+        // Calls the base requestAd directly; this class overrides requestAd to post here, so calling
+        // the override would loop.
+        super.requestAd(adUnitId);
         AdRequest request = new AdRequest.Builder().build();
         InterstitialAd.load(activity, sdkTag, request, new AdMobLoadCallback(this, adUnitId));
     }
@@ -51,7 +51,7 @@ public class AdMobInterstitial extends InterstitialAdBase {
     }
 
     @Override
-    protected void onShow(String adUnitId) {
+    protected void requestAd(String adUnitId) {
         Activity act = activity;
         // With no activity, the load is silently skipped.
         if (act == null) {
@@ -78,7 +78,7 @@ public class AdMobInterstitial extends InterstitialAdBase {
             handler.removeCallbacksAndMessages(null);
             if (autoRetry) {
                 retryCount = 0;
-                onShow(adUnitId);
+                requestAd(adUnitId);
             }
         }
     }

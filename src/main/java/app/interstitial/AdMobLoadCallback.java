@@ -72,6 +72,6 @@ class AdMobLoadCallback extends InterstitialAdLoadCallback {
     }
 
     private void retryLoad(String adUnitId) {
-        interstitial.onShow(adUnitId);
+        interstitial.requestAd(adUnitId);
     }
 }

@@ -38,7 +38,7 @@ public abstract class InterstitialAdBase extends AdController {
                 adType = eventTag;
                 status = "Ad load success";
                 if (listener != null) {
-                    listener.onRewarded();
+                    listener.onAdLoaded();
                 }
                 AdEvents.trackAdLoaded("interstitial", adUnit, orientation, loadTimeMs,
                         placement, network, creativeId, waterfALLCount, adLatency, eventTag, revenue);
@@ -51,7 +51,7 @@ public abstract class InterstitialAdBase extends AdController {
                 // While a load retry is running, the listener is not told about the failure; only
                 // the tracker records it.
                 if (listener != null && !loadRetrying) {
-                    listener.onEventFailed(adUnit, errorMsg);
+                    listener.onAdLoadFailed(adUnit, errorMsg);
                 }
                 AdEvents.trackAdFailed("interstitial", sdkTag, placement, errorMsg, loadTimeMs);
             }
@@ -65,7 +65,7 @@ public abstract class InterstitialAdBase extends AdController {
                 // Recorded here so close events can report how long the ad was on screen.
                 lastShowTime = System.currentTimeMillis();
                 if (listener != null) {
-                    listener.onClicked();
+                    listener.onAdDisplayed();
                 }
                 AdEvents.trackAdImpression("interstitial", sdkTag, orientation, placement, network,
                         creativeId, waterfALLCount, adLatency, eventTag, revenue);
@@ -78,7 +78,7 @@ public abstract class InterstitialAdBase extends AdController {
                 Logger2.logTagged("OxInterstitialAd", "Ad display failed for " + adUnit + ", error info: " + errorMsg);
                 // Same as load failures: during a show retry the listener is not notified.
                 if (listener != null && !showRetrying) {
-                    listener.onEventFired(adUnit, errorMsg);
+                    listener.onAdDisplayFailed(adUnit, errorMsg);
                 }
                 AdEvents.trackAdShowFailed("interstitial", sdkTag, orientation, placement, network,
                         creativeId, waterfALLCount, eventTag, errorMsg, showTimeMs);
@@ -90,7 +90,7 @@ public abstract class InterstitialAdBase extends AdController {
                               @Nullable String eventTag, double revenue) {
                 Logger2.logTagged("OxInterstitialAd", "Ad clicked for " + adUnit);
                 if (listener != null) {
-                    listener.onShown();
+                    listener.onAdClicked();
                 }
                 AdEvents.trackAdClick("interstitial", sdkTag, placement, orientation, network,
                         creativeId, waterfALLCount, eventTag, revenue);
@@ -102,7 +102,7 @@ public abstract class InterstitialAdBase extends AdController {
                               long adLatency, @Nullable String eventTag, double revenue, long displayTimeMs) {
                 Logger2.logTagged("OxInterstitialAd", "Ad closed for " + adUnit);
                 if (listener != null) {
-                    listener.onHidden();
+                    listener.onAdHidden();
                 }
                 AdEvents.trackAdClose("interstitial", sdkTag, placement, orientation, network,
                         creativeId, waterfALLCount, adLatency, eventTag, revenue, displayTimeMs);
@@ -111,17 +111,17 @@ public abstract class InterstitialAdBase extends AdController {
     }
 
     @Override
-    public void showAd(String orientation) {
-        // Retry flags are cleared on every explicit show so the listener hears about failures
+    public void load(String orientation) {
+        // Retry flags are cleared on every explicit load so the listener hears about failures
         // again.
         loadRetrying = false;
         showRetrying = false;
-        super.showAd(orientation);
+        super.load(orientation);
     }
 
     @Override
-    public void show() {
-        showAd(null);
+    public void load() {
+        load(null);
     }
 
     @CallSuper
@@ -136,13 +136,13 @@ public abstract class InterstitialAdBase extends AdController {
         String errorMessage = reason;
         if ("Ad Not Ready".equals(reason)) {
             errorMessage = errorMessage + ", Reason: " + status;
-            // The previous failure time moves into latency and expiryTime becomes now, so two
+            // The previous failure time moves into retryTime and expiryTime becomes now, so two
             // failures at 1000 and 4000 ms report an interval of 3000.
-            latency = expiryTime;
+            retryTime = expiryTime;
             expiryTime = System.currentTimeMillis();
             // Zero means there was no earlier failure, so no interval is added.
-            if (latency != 0L) {
-                errorMessage = errorMessage + ", Failed interval: " + (expiryTime - latency);
+            if (retryTime != 0L) {
+                errorMessage = errorMessage + ", Failed interval: " + (expiryTime - retryTime);
             }
         }
         AdEvents.trackAdShow("interstitial", sdkTag, orientation, errorMessage);
@@ -150,8 +150,8 @@ public abstract class InterstitialAdBase extends AdController {
 
     @Override
     @CallSuper
-    protected void onShow(String adUnitId) {
-        super.onShow(adUnitId);
+    protected void requestAd(String adUnitId) {
+        super.requestAd(adUnitId);
         // Mark loading state and time before the request so the load result can report elapsed
         // time.
         Logger2.logTagged("OxInterstitialAd", "Loading ad for " + sdkTag);
@@ -167,10 +167,10 @@ public abstract class InterstitialAdBase extends AdController {
         String reason = AdEvents.withAdReadyFlag(detail, isReady());
         if (!isReady()) {
             reason = reason + ", Reason: " + status;
-            latency = expiryTime;
+            retryTime = expiryTime;
             expiryTime = System.currentTimeMillis();
-            if (latency != 0L) {
-                reason = reason + ", Failed interval: " + (expiryTime - latency);
+            if (retryTime != 0L) {
+                reason = reason + ", Failed interval: " + (expiryTime - retryTime);
             }
         }
         AdEvents.trackAdShow("interstitial", sdkTag, placement, reason);

@@ -35,10 +35,10 @@ public class MaxInterstitial extends InterstitialAdBase {
     }
 
     private void startLoad(String adUnitId) {
-        // Before the first onShow there is no ad, and the load is skipped.
+        // Before the first requestAd there is no ad, and the load is skipped.
         if (maxAd != null) {
             maxAd.loadAd();
-            super.onShow(adUnitId);
+            super.requestAd(adUnitId);
         }
     }
 
@@ -48,9 +48,9 @@ public class MaxInterstitial extends InterstitialAdBase {
     }
 
     @Override
-    protected void onShow(String adUnitId) {
+    protected void requestAd(String adUnitId) {
         // Base bookkeeping runs before the load is started so timings cover the whole request.
-        super.onShow(adUnitId);
+        super.requestAd(adUnitId);
         String adUnit = adUnitId;
         // The shared ad object and its listener are set up only on the first load.
         if (firstLoad) {

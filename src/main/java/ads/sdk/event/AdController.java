@@ -10,24 +10,24 @@ import ads.sdk.AdSdk;
 import ox.ad.reporting.AttributionTracker;
 
 /**
- * Base for ad formats; showing an ad first makes sure the SDK has been initialized.
+ * Base for ad formats; loading an ad first makes sure the SDK has been initialized.
  */
 public abstract class AdController {
     protected Activity activity;
 
-    protected String sdkTag;
+    public String sdkTag;
     protected String adUnitId;
 
     protected String status = "Ad is idle";
     protected String adType;
     protected String errorMessage;
 
-    protected long lastLoadTime;
-    protected long lastShowTime;
+    public long lastLoadTime;
+    public long lastShowTime;
     protected long retryTime;
     protected long expiryTime;
 
-    protected String placement;
+    public String placement;
 
 
     public AdController(Activity activity, String tag) {
@@ -35,31 +35,31 @@ public abstract class AdController {
         this.sdkTag = tag;
     }
 
-    protected long elapsedSince(long time) {
+    public long elapsedSince(long time) {
         return System.currentTimeMillis() - time;
     }
 
     public abstract boolean isReady();
 
-    public void showAd(String placement) {
+    public void load(String placement) {
         if (AdSdk.getInstance().isInitialized()) {
-            onShow(placement);
+            requestAd(placement);
         } else {
-            // Shows the ad only after initialization finishes; if initialize returns early without
-            // calling back, the ad is not shown.
-            AdSdk.getInstance().initialize(activity, () -> onShow(placement));
+            // Requests the ad only after initialization finishes; if initialize returns early
+            // without calling back, the ad is not requested.
+            AdSdk.getInstance().initialize(activity, () -> requestAd(placement));
         }
     }
 
-    public void show() {
-        showAd(null);
+    public void load() {
+        load(null);
     }
 
     /**
-     * Subclasses must call super so that attribution is refreshed before each show.
+     * Subclasses must call super so that attribution is refreshed before each request.
      */
     @CallSuper
-    protected void onShow(String placement) {
+    protected void requestAd(String placement) {
         AttributionTracker.getInstance().setAttribution(Adjust.getDefaultInstance().getAttribution());
     }
 

@@ -1,27 +1,27 @@
 package ads.sdk.event;
 
 /**
- * Only the two revenue callbacks must be implemented; the lifecycle hooks default to doing
+ * Only the two failure callbacks must be implemented; the other lifecycle hooks default to doing
  * nothing.
  */
 public abstract class AdEventHandler {
 
-    public void onShown() {
+    public void onAdClicked() {
     }
 
-    public void onHidden() {
+    public void onAdHidden() {
     }
 
-    public void onClicked() {
+    public void onAdDisplayed() {
     }
 
-    public void onRewarded() {
+    public void onAdLoaded() {
     }
 
     public void onClosed() {
     }
 
-    public abstract void onEventFired(String revenue, String revenuePrecision);
+    public abstract void onAdDisplayFailed(String placement, String message);
 
-    public abstract void onEventFailed(String revenue, String revenuePrecision);
+    public abstract void onAdLoadFailed(String placement, String message);
 }

@@ -27,7 +27,7 @@ class AdMobContentCallback extends FullScreenContentCallback {
         }
 
         String adapterClass = rewardedAd.getResponseInfo().getMediationAdapterClassName();
-        owner.callback.onAdClicked(owner.sdkTag, owner.placement, null, adapterClass, null, 0, null, 0);
+        owner.callback.track(owner.sdkTag, owner.placement, null, adapterClass, null, 0, null, 0);
     }
 
     @Override
@@ -40,7 +40,7 @@ class AdMobContentCallback extends FullScreenContentCallback {
 
         String adapterClass = rewardedAd.getResponseInfo().getMediationAdapterClassName();
         EventTracker callback = owner.callback;
-        callback.onAdHidden(owner.sdkTag, owner.placement, null, adapterClass, null, 0, 0, null, 0, owner.elapsedSince(owner.lastShowTime));
+        callback.track(owner.sdkTag, owner.placement, null, adapterClass, null, 0, 0, null, 0, owner.elapsedSince(owner.lastShowTime));
     }
 
     @Override
@@ -50,7 +50,7 @@ class AdMobContentCallback extends FullScreenContentCallback {
             String adapterClass = rewardedAd.getResponseInfo().getMediationAdapterClassName();
             String message = error.getMessage();
             EventTracker callback = owner.callback;
-            callback.onAdDisplayFailed(owner.sdkTag, message, owner.placement, null, adapterClass, null, 0, null, owner.elapsedSince(owner.lastLoadTime));
+            callback.track(owner.sdkTag, message, owner.placement, null, adapterClass, null, 0, null, owner.elapsedSince(owner.lastLoadTime));
         }
 
         if (!owner.retryOnFailure) {
@@ -69,6 +69,6 @@ class AdMobContentCallback extends FullScreenContentCallback {
         }
 
         String adapterClass = rewardedAd.getResponseInfo().getMediationAdapterClassName();
-        owner.callback.onAdDisplayed(owner.sdkTag, owner.placement, null, adapterClass, null, 0, 0, null, 0);
+        owner.callback.track(owner.sdkTag, owner.placement, null, adapterClass, null, 0, 0, null, 0);
     }
 }

@@ -8,7 +8,7 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 import ads.sdk.event.EventTracker;
-import app.ads.util.RevenueReporter;
+import ads.sdk.reporting.RevenueTracker;
 
 import java.util.concurrent.TimeUnit;
 
@@ -32,7 +32,7 @@ class AdMobLoadCallback extends RewardedAdLoadCallback {
         EventTracker callback = owner.callback;
         if (callback != null) {
             String message = error.getMessage();
-            callback.onAdLoadFailed(owner.sdkTag, message, requestedPlacement, owner.elapsedSince(owner.lastLoadTime));
+            callback.track(owner.sdkTag, message, requestedPlacement, owner.elapsedSince(owner.lastLoadTime));
         }
 
         if (!owner.retryOnFailure) {
@@ -60,12 +60,12 @@ class AdMobLoadCallback extends RewardedAdLoadCallback {
         if (owner.callback != null) {
             String mediationClassName = ad.getResponseInfo().getMediationAdapterClassName();
             EventTracker callback = owner.callback;
-            callback.onAdLoaded(owner.sdkTag, requestedPlacement, owner.elapsedSince(owner.lastLoadTime), null, mediationClassName, null, 0, 0, null, 0);
+            callback.track(owner.sdkTag, requestedPlacement, owner.elapsedSince(owner.lastLoadTime), null, mediationClassName, null, 0, 0, null, 0);
         }
     }
 
     private void onPaidEvent(AdValue value) {
         String adapterClass = owner.rewardedAd != null ? owner.rewardedAd.getResponseInfo().getMediationAdapterClassName() : "unknown";
-        RevenueReporter.reportRevenue(owner.sdkTag, "rewarded", adapterClass, value);
+        RevenueTracker.trackRevenue(owner.sdkTag, "rewarded", adapterClass, value);
     }
 }

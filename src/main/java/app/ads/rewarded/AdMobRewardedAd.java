@@ -83,7 +83,7 @@ public class AdMobRewardedAd extends BaseRewardedAd {
             handler.removeCallbacksAndMessages(null);
             if (retryOnFailure) {
                 retryCount = 0;
-                requestAd(loadPlacement);
+                requestAd(adUnitId);
             }
         }
     }

@@ -14,7 +14,7 @@ import com.applovin.mediation.MaxRewardedAdListener;
 import com.applovin.mediation.ads.MaxRewardedAd;
 
 import ads.sdk.AdSdk;
-import app.ads.util.RevenueReporter;
+import ads.sdk.reporting.RevenueTracker;
 import ox.ad.reporting.SdkStarter;
 
 import java.util.concurrent.TimeUnit;
@@ -65,7 +65,7 @@ public class AppLovinRewardedAd extends BaseRewardedAd {
                 MaxAdWaterfallInfo waterfallInfo = ad.getWaterfall();
                 String waterfallName = waterfallInfo != null ? waterfallInfo.getName() : null;
                 int i = waterfallInfo != null ? waterfallInfo.getNetworkResponses().size() : -1;
-                callback.onAdClicked(sdkTag, placement, null, ad.getNetworkName(), waterfallName, i, ad.getCreativeId(), ad.getRevenue());
+                callback.track(sdkTag, placement, null, ad.getNetworkName(), waterfallName, i, ad.getCreativeId(), ad.getRevenue());
             }
 
             @Override
@@ -74,7 +74,7 @@ public class AppLovinRewardedAd extends BaseRewardedAd {
                     MaxAdWaterfallInfo waterfallInfo = ad.getWaterfall();
                     String waterfallName = waterfallInfo != null ? waterfallInfo.getName() : null;
                     int i = waterfallInfo != null ? waterfallInfo.getNetworkResponses().size() : -1;
-                    callback.onAdDisplayFailed(ad.getAdUnitId(), error.getMessage(), placement, null, ad.getNetworkName(), waterfallName, i, ad.getCreativeId(), elapsedSince(lastLoadTime));
+                    callback.track(ad.getAdUnitId(), error.getMessage(), placement, null, ad.getNetworkName(), waterfallName, i, ad.getCreativeId(), elapsedSince(lastLoadTime));
                 }
 
                 if (!retryOnFailure) {
@@ -94,7 +94,7 @@ public class AppLovinRewardedAd extends BaseRewardedAd {
                 String waterfallName = waterfallInfo != null ? waterfallInfo.getName() : null;
                 int i = waterfallInfo != null ? waterfallInfo.getNetworkResponses().size() : -1;
                 long j = waterfallInfo != null ? waterfallInfo.getLatencyMillis() : -1L;
-                callback.onAdDisplayed(sdkTag, placement, null, ad.getNetworkName(), waterfallName, i, j, ad.getCreativeId(), ad.getRevenue());
+                callback.track(sdkTag, placement, null, ad.getNetworkName(), waterfallName, i, j, ad.getCreativeId(), ad.getRevenue());
             }
 
             @Override
@@ -123,13 +123,13 @@ public class AppLovinRewardedAd extends BaseRewardedAd {
                     }
                 }
 
-                callback.onAdHidden(sdkTag, placement, null, ad.getNetworkName(), waterfallName, i, j, ad.getCreativeId(), ad.getRevenue(), elapsedSince(lastShowTime));
+                callback.track(sdkTag, placement, null, ad.getNetworkName(), waterfallName, i, j, ad.getCreativeId(), ad.getRevenue(), elapsedSince(lastShowTime));
             }
 
             @Override
             public void onAdLoadFailed(String failedAdUnitId, MaxError error) {
                 if (callback != null) {
-                    callback.onAdLoadFailed(failedAdUnitId, error.getMessage(), requestedPlacement, elapsedSince(lastLoadTime));
+                    callback.track(failedAdUnitId, error.getMessage(), requestedPlacement, elapsedSince(lastLoadTime));
                 }
 
                 if (!retryOnFailure) {
@@ -154,7 +154,7 @@ public class AppLovinRewardedAd extends BaseRewardedAd {
                 String waterfallName = waterfallInfo != null ? waterfallInfo.getName() : null;
                 int i = waterfallInfo != null ? waterfallInfo.getNetworkResponses().size() : -1;
                 long j = waterfallInfo != null ? waterfallInfo.getLatencyMillis() : -1L;
-                callback.onAdLoaded(sdkTag, requestedPlacement, elapsedSince(lastLoadTime), null, ad.getNetworkName(), waterfallName, i, j, ad.getCreativeId(), ad.getRevenue());
+                callback.track(sdkTag, requestedPlacement, elapsedSince(lastLoadTime), null, ad.getNetworkName(), waterfallName, i, j, ad.getCreativeId(), ad.getRevenue());
             }
 
             @Override
@@ -189,8 +189,8 @@ public class AppLovinRewardedAd extends BaseRewardedAd {
             }
         });
 
-        maxAd.setRevenueListener(RevenueReporter::reportMaxRevenue);
-        SdkStarter.start(maxAd, AdSdk.getInstance().isDebugEnabled());
+        maxAd.setRevenueListener(RevenueTracker::trackRevenue);
+        SdkStarter.configure(maxAd, AdSdk.getInstance().isDebugEnabled());
         maxAd.loadAd();
     }
 

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import ads.sdk.AdSdk;
 import ads.sdk.event.AdController;
 import ox.ad.reporting.AdEvents;
-import app.ads.util.AdLogger;
+import ox.ad.reporting.Logger2;
 
 public abstract class BaseRewardedAd extends AdController {
 
@@ -25,15 +25,15 @@ public abstract class BaseRewardedAd extends AdController {
 
         this.callback = new AdEventListener() {
             @Override
-            public void onAdLoaded(@NonNull String adUnit, @Nullable String placement, long elapsedMillis, @Nullable String extra, @Nullable String networkName, @Nullable String waterfallName, int networkCount, long latencyMillis, @Nullable String creativeId, double revenue) {
-                AdLogger.logTagged("OxRewardedAd", "Ad loaded for " + adUnit);
+            public void track(@NonNull String adUnit, @Nullable String placement, long elapsedMillis, @Nullable String extra, @Nullable String networkName, @Nullable String waterfallName, int networkCount, long latencyMillis, @Nullable String creativeId, double revenue) {
+                Logger2.logTagged("OxRewardedAd", "Ad loaded for " + adUnit);
 
-                loadedNetworkName = networkName;
+                errorMessage = networkName;
 
-                loadedCreativeId = creativeId;
+                adType = creativeId;
                 status = "Ad load success";
                 if (listener != null) {
-                    listener.onLoaded();
+                    listener.onAdLoaded();
                 }
 
                 AdEvents.trackAdLoaded("rewarded", adUnit, placement, elapsedMillis, extra, networkName, waterfallName, networkCount, latencyMillis, creativeId, revenue);
@@ -42,76 +42,76 @@ public abstract class BaseRewardedAd extends AdController {
             @Override
             public void onVideoCompleted() {
                 super.onVideoCompleted();
-                AdLogger.logTagged("OxRewardedAd", "onRewardedVideoCompleted: " + tag);
+                Logger2.logTagged("OxRewardedAd", "onRewardedVideoCompleted: " + tag);
                 if (listener != null) {
-                    listener.onVideoCompleted();
+                    listener.onRewardedVideoCompleted();
                 }
             }
 
             @Override
             public void onVideoStarted() {
                 super.onVideoStarted();
-                AdLogger.logTagged("OxRewardedAd", "onRewardedVideoStarted: " + tag);
+                Logger2.logTagged("OxRewardedAd", "onRewardedVideoStarted: " + tag);
                 if (listener != null) {
-                    listener.onVideoStarted();
+                    listener.onRewardedVideoStarted();
                 }
             }
 
             @Override
-            public void onAdLoadFailed(@NonNull String adUnit, String errorMessage, @Nullable String placement, long elapsedMillis) {
-                AdLogger.logTagged("OxRewardedAd", "Ad failed to load for " + adUnit + ", error info: " + errorMessage);
+            public void track(@NonNull String adUnit, String errorMessage, @Nullable String placement, long elapsedMillis) {
+                Logger2.logTagged("OxRewardedAd", "Ad failed to load for " + adUnit + ", error info: " + errorMessage);
                 status = "Ad load failed";
                 // While an automatic retry is pending the listener is not told about the failure
                 if (listener != null && !loadRetryPending) {
-                    listener.onLoadFailed(adUnit, errorMessage);
+                    listener.onAdLoadFailed(adUnit, errorMessage);
                 }
                 AdEvents.trackAdFailed("rewarded", sdkTag, placement, errorMessage, elapsedMillis);
             }
 
             @Override
-            public void onAdDisplayed(@NonNull String adUnit, @Nullable String placement, @Nullable String extra, @Nullable String networkName, @Nullable String waterfallName, int networkCount, long latencyMillis, @Nullable String creativeId, double revenue) {
-                AdLogger.logTagged("OxRewardedAd", "Ad displayed for " + adUnit);
+            public void track(@NonNull String adUnit, @Nullable String placement, @Nullable String extra, @Nullable String networkName, @Nullable String waterfallName, int networkCount, long latencyMillis, @Nullable String creativeId, double revenue) {
+                Logger2.logTagged("OxRewardedAd", "Ad displayed for " + adUnit);
                 status = "Ad has already shown";
                 lastShowTime = System.currentTimeMillis();
                 if (listener != null) {
-                    listener.onDisplayed();
+                    listener.onAdDisplayed();
                 }
                 AdEvents.trackAdImpression("rewarded", sdkTag, placement, extra, networkName, waterfallName, networkCount, latencyMillis, creativeId, revenue);
             }
 
             @Override
-            public void onAdDisplayFailed(@NonNull String adUnit, @Nullable String errorMessage, @Nullable String placement, @Nullable String extra, @Nullable String networkName, @Nullable String waterfallName, int networkCount, @Nullable String creativeId, long elapsedMillis) {
-                AdLogger.logTagged("OxRewardedAd", "Ad display failed for " + adUnit + ", error info: " + errorMessage);
+            public void track(@NonNull String adUnit, @Nullable String errorMessage, @Nullable String placement, @Nullable String extra, @Nullable String networkName, @Nullable String waterfallName, int networkCount, @Nullable String creativeId, long elapsedMillis) {
+                Logger2.logTagged("OxRewardedAd", "Ad display failed for " + adUnit + ", error info: " + errorMessage);
                 if (listener != null && !showRetryPending) {
-                    listener.onDisplayFailed(adUnit, errorMessage);
+                    listener.onAdDisplayFailed(adUnit, errorMessage);
                 }
                 AdEvents.trackAdShowFailed("rewarded", sdkTag, placement, extra, networkName, waterfallName, networkCount, creativeId, errorMessage, elapsedMillis);
             }
 
             @Override
-            public void onAdClicked(@NonNull String adUnit, @Nullable String placement, @Nullable String extra, @Nullable String networkName, @Nullable String waterfallName, int networkCount, @Nullable String creativeId, double revenue) {
-                AdLogger.logTagged("OxRewardedAd", "Ad clicked for " + adUnit);
+            public void track(@NonNull String adUnit, @Nullable String placement, @Nullable String extra, @Nullable String networkName, @Nullable String waterfallName, int networkCount, @Nullable String creativeId, double revenue) {
+                Logger2.logTagged("OxRewardedAd", "Ad clicked for " + adUnit);
                 if (listener != null) {
-                    listener.onClicked();
+                    listener.onAdClicked();
                 }
                 AdEvents.trackAdClick("rewarded", sdkTag, placement, extra, networkName, waterfallName, networkCount, creativeId, revenue);
             }
 
             @Override
-            public void onAdHidden(@NonNull String adUnit, @Nullable String placement, @Nullable String extra, @Nullable String networkName, @Nullable String waterfallName, int networkCount, long latencyMillis, @Nullable String creativeId, double revenue, long shownMillis) {
-                AdLogger.logTagged("OxRewardedAd", "Ad closed for " + adUnit);
+            public void track(@NonNull String adUnit, @Nullable String placement, @Nullable String extra, @Nullable String networkName, @Nullable String waterfallName, int networkCount, long latencyMillis, @Nullable String creativeId, double revenue, long shownMillis) {
+                Logger2.logTagged("OxRewardedAd", "Ad closed for " + adUnit);
 
                 if (listener != null) {
-                    listener.onHidden();
+                    listener.onAdHidden();
                 }
                 AdEvents.trackAdClose("rewarded", sdkTag, placement, extra, networkName, waterfallName, networkCount, latencyMillis, creativeId, revenue, shownMillis);
             }
 
             @Override
             public void reportReward(RewardInfo reward, @NonNull String adUnit, @Nullable String placement, @Nullable String networkName, @Nullable String waterfallName, int networkCount, @Nullable String creativeId, double revenue) {
-                AdLogger.logTagged("OxRewardedAd", "onUserRewarded: " + adUnit);
+                Logger2.logTagged("OxRewardedAd", "onUserRewarded: " + adUnit);
                 if (listener != null) {
-                    listener.onRewardEarned(reward);
+                    listener.onUserRewarded(reward);
                 }
                 AdEvents.trackCreditGotten("rewarded", adUnit, placement, null, networkName, waterfallName, networkCount, creativeId, revenue);
             }
@@ -132,9 +132,9 @@ public abstract class BaseRewardedAd extends AdController {
 
     @CallSuper
     public void show(String placement) {
-        AdLogger.logTagged("OxRewardedAd", "show ad for " + sdkTag);
+        Logger2.logTagged("OxRewardedAd", "show ad for " + sdkTag);
         this.placement = placement;
-        AdEvents.trackAdShowing("rewarded", sdkTag, placement, loadedNetworkName, loadedCreativeId);
+        AdEvents.trackAdShowing("rewarded", sdkTag, placement, errorMessage, adType);
     }
 
     @CallSuper
@@ -142,10 +142,10 @@ public abstract class BaseRewardedAd extends AdController {
         String finalInfo = failureInfo;
         if ("Ad Not Ready".equals(failureInfo)) {
             finalInfo = failureInfo + ", Reason: " + status;
-            previousFailTime = lastFailTime;
-            lastFailTime = System.currentTimeMillis();
-            if (previousFailTime != 0L) {
-                finalInfo += ", Failed interval: " + (lastFailTime - previousFailTime);
+            retryTime = expiryTime;
+            expiryTime = System.currentTimeMillis();
+            if (retryTime != 0L) {
+                finalInfo += ", Failed interval: " + (expiryTime - retryTime);
             }
         }
         AdEvents.trackAdShow("rewarded", sdkTag, placement, finalInfo);
@@ -155,9 +155,9 @@ public abstract class BaseRewardedAd extends AdController {
     @CallSuper
     protected void requestAd(String loadPlacement) {
         super.requestAd(loadPlacement);
-        AdLogger.logTagged("OxRewardedAd", "Loading ad for " + sdkTag);
+        Logger2.logTagged("OxRewardedAd", "Loading ad for " + sdkTag);
 
-        this.loadPlacement = loadPlacement;
+        this.adUnitId = loadPlacement;
         status = "Ad is loading";
         lastLoadTime = System.currentTimeMillis();
         AdEvents.trackAdRequest("rewarded", sdkTag, loadPlacement);
@@ -167,10 +167,10 @@ public abstract class BaseRewardedAd extends AdController {
         String failureInfo = AdEvents.withAdReadyFlag(reason, isReady());
         if (!isReady()) {
             failureInfo = failureInfo + ", Reason: " + status;
-            previousFailTime = lastFailTime;
-            lastFailTime = System.currentTimeMillis();
-            if (previousFailTime != 0L) {
-                failureInfo += ", Failed interval: " + (lastFailTime - previousFailTime);
+            retryTime = expiryTime;
+            expiryTime = System.currentTimeMillis();
+            if (retryTime != 0L) {
+                failureInfo += ", Failed interval: " + (expiryTime - retryTime);
             }
         }
         AdEvents.trackAdShow("rewarded", sdkTag, placement, failureInfo);

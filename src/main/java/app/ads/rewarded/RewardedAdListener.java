@@ -4,9 +4,9 @@ import ads.sdk.event.AdEventHandler;
 
 public abstract class RewardedAdListener extends AdEventHandler {
 
-    public abstract void onRewardEarned(RewardInfo reward);
+    public abstract void onUserRewarded(RewardInfo reward);
 
-    public abstract void onVideoStarted();
+    public abstract void onRewardedVideoStarted();
 
-    public abstract void onVideoCompleted();
+    public abstract void onRewardedVideoCompleted();
 }

@@ -68,7 +68,7 @@ public class AdMediationProvider extends AdProvider {
         // 初始化广告SDK
         SugarActivity activity = getActivity();
         AdSdk.getInstance().initialize(activity, () -> {
-            ConsentState consent = AdSdk.getInstance().getConsentInfo().getState();
+            ConsentState consent = AdSdk.getInstance().getConsentState().getState();
             log("Consent dialog state: " + consent);
             // Under consent rules a stored status of 0 means not yet asked; the dialog is shown on
             // the GL thread and loading does not start here. A status of -1 loads without consent,

@@ -54,7 +54,7 @@ public class AppOpenInterstitial extends InterstitialListener implements Lifecyc
     }
 
     @Override
-    public void onAdClosed() {
+    public void onAdHidden() {
         log("onAdClosed");
         loadAd();
     }
@@ -71,7 +71,7 @@ public class AppOpenInterstitial extends InterstitialListener implements Lifecyc
     }
 
     @Override
-    public void onAdFailedToLoad(String placement, String errorMessage) {
+    public void onAdLoadFailed(String placement, String errorMessage) {
         log("onAdFailedToLoad:" + errorMessage);
         isLoading = false;
         // The delay doubles per failure and is capped at 2^6: 2, 4, 8, 16, 32, 64, then 64 s every

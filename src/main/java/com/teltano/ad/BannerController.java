@@ -10,15 +10,15 @@ import com.applovin.mediation.MaxAdFormat;
 import com.teltano.sugar.AppUtils;
 import com.teltano.sugar.SugarActivity;
 
-import ads.sdk.mediation.core.banner.BannerAd;
-import ads.sdk.mediation.core.banner.BannerAdBase;
-import ads.sdk.mediation.core.base.DisplayAd;
+import ads.banner.BannerAd;
+import ads.banner.BannerCallback;
+import ads.sdk.event.ReadyCallback;
 
 /**
  * Keeps one auto-refreshing banner pinned to the bottom of the activity's frame layout and
  * remembers a show request made before the banner exists.
  */
-public class BannerController extends BannerAdBase {
+public class BannerController extends BannerCallback {
     private static final String PLACEMENT = "banner_placement";
     private LinearLayout bannerContainer;
     private BannerAd bannerAd;
@@ -109,9 +109,9 @@ public class BannerController extends BannerAdBase {
 
     public void hide() {
         log("hide");
-        DisplayAd ad = bannerAd;
+        ReadyCallback ad = bannerAd;
         if (ad != null) {
-            ad.hide();
+            ad.onReady();
         }
         pendingShow = false;
     }
@@ -120,7 +120,7 @@ public class BannerController extends BannerAdBase {
         log("show");
         BannerAd ad = bannerAd;
         if (ad != null) {
-            ad.show(bannerContainer, PLACEMENT);
+            ad.showAd(bannerContainer, PLACEMENT);
             pendingShow = false;
         } else {
             pendingShow = true;
@@ -151,8 +151,8 @@ public class BannerController extends BannerAdBase {
             return;
         }
 
-        BannerAd ad = BannerAd.create(activity, unitId);
-        ad.setListener(this);
+        BannerAd ad = BannerAd.createBanner(activity, unitId);
+        ad.setListener2(this);
         ad.setAutoRefresh(true);
         // Stored before the container is added, so a repeat call returns early.
         bannerAd = ad;

@@ -61,7 +61,7 @@ import java.util.concurrent.TimeUnit;
     @Override
     public void onAdDisplayed() {
         super.onAdDisplayed();
-        owner.notifyInterstitialShowing();
+        owner.dispatchInterstitialShowing();
     }
 
     @Override
@@ -114,7 +114,7 @@ import java.util.concurrent.TimeUnit;
         maxAd.setListener(new AdCallback() {
             @Override
             public void onShow() {
-                owner.notifyInterstitialShowing();
+                owner.dispatchInterstitialShowing();
             }
         });
 
@@ -128,7 +128,7 @@ import java.util.concurrent.TimeUnit;
             return;
         }
         if (isReady()) {
-            ad.showAd(placementName);
+            ad.showAd2(placementName);
             return;
         }
 

@@ -5,9 +5,9 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import ads.sdk.event.AdController;
-import ads.sdk.mediation.core.rewarded.Reward;
-import ads.sdk.mediation.core.rewarded.RewardedAd;
-import ads.sdk.mediation.core.rewarded.RewardedAdBase;
+import app.ads.rewarded.BaseRewardedAd;
+import app.ads.rewarded.RewardInfo;
+import app.ads.rewarded.RewardedAdListener;
 
 import java.util.concurrent.TimeUnit;
 
@@ -15,8 +15,8 @@ import java.util.concurrent.TimeUnit;
  * Loads one rewarded ad, retries failed loads, and shows it for a request that was waiting for it
  * to load.
  */
-public class RewardedController extends RewardedAdBase {
-    private RewardedAd rewardedAd;
+public class RewardedController extends RewardedAdListener {
+    private BaseRewardedAd rewardedAd;
     private Handler handler;
     private AdMediationProvider owner;
     /**
@@ -41,7 +41,7 @@ public class RewardedController extends RewardedAdBase {
 
     void showIfReady(String placementName) {
         if (isReady()) {
-            rewardedAd.showAd(placementName);
+            rewardedAd.show(placementName);
             owner.dispatchRewardAdStarted();
         }
     }
@@ -90,7 +90,7 @@ public class RewardedController extends RewardedAdBase {
     }
 
     @Override
-    public void onUserRewarded(Reward reward) {
+    public void onUserRewarded(RewardInfo reward) {
         log("onUserRewarded");
 
         owner.dispatchRewardAdCompleted();
@@ -142,9 +142,9 @@ public class RewardedController extends RewardedAdBase {
             log("missing rewarded id");
             return;
         }
-        RewardedAd ad;
-        ad = RewardedAd.create(owner.getActivity(), unitId);
-        ad.setListener(this);
+        BaseRewardedAd ad;
+        ad = BaseRewardedAd.createRewardedAd(owner.getActivity(), unitId);
+        ad.setRewardedAdListener(this);
         rewardedAd = ad;
         loadAd();
     }
@@ -153,12 +153,12 @@ public class RewardedController extends RewardedAdBase {
      * Only reports a load failure for the placement; it never shows the ad.
      */
     void showAd(String placement) {
-        RewardedAd maxAd = rewardedAd;
+        BaseRewardedAd maxAd = rewardedAd;
         if (maxAd == null) {
             log("not initialized yet");
             return;
         }
-        maxAd.reportLoadFailure(placement, "Ad not ready");
+        maxAd.reportShowFailure(placement, "Ad not ready");
     }
 
     /**

@@ -67,7 +67,7 @@ public class AdjustRevenueTracker {
         if (null == listener) return;
 
         // Event types with no configured token are not sent as Adjust events.
-        String event_token = listener.getLtvEvent().getEventNames().get(eventType);
+        String event_token = listener.getLtvEvent().getParams().get(eventType);
         if (TextUtils.isEmpty(event_token)) return;
 
         AdjustEvent adjustEvent = new AdjustEvent(event_token);

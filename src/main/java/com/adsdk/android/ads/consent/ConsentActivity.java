@@ -14,9 +14,7 @@ import androidx.fragment.app.Fragment;
 import com.safedk.android.utils.Logger;
 
 import ox.ad.reporting.AdEvents;
-import sdk.res.ids.LayoutIds;
-import sdk.res.ids.StringIds;
-import sdk.res.ids.ViewIds;
+import sudoku.merge.block.number.math.game.R;
 
 /**
  * Hosts the consent flow: the privacy summary first, then the option screen. The stored choice is
@@ -55,7 +53,7 @@ public class ConsentActivity extends AppCompatActivity implements ConsentPrivacy
         // button.
         setFinishOnTouchOutside(false);
 
-        setContentView(LayoutIds.oxsdk_consent_activity);
+        setContentView(R.layout.oxsdk_consent_activity);
 
         // Starts from the stored value, so a plain back press writes back what was already there
         // rather than a new answer.
@@ -69,12 +67,12 @@ public class ConsentActivity extends AppCompatActivity implements ConsentPrivacy
             if(targetUi == 1) {
                 getSupportFragmentManager()
                         .beginTransaction()
-                        .replace(ViewIds.ad_sdk_consent_container, ConsentOptionFragment.newInstance(), ConsentOptionFragment.TAG)
+                        .replace(R.id.ad_sdk_consent_container, ConsentOptionFragment.newInstance(), ConsentOptionFragment.TAG)
                         .commitNow();
             }  else {
                 getSupportFragmentManager()
                         .beginTransaction()
-                        .replace(ViewIds.ad_sdk_consent_container, ConsentPrivacyFragment.newInstance(),
+                        .replace(R.id.ad_sdk_consent_container, ConsentPrivacyFragment.newInstance(),
                                 ConsentPrivacyFragment.TAG)
                         .commitNow();
             }
@@ -103,7 +101,7 @@ public class ConsentActivity extends AppCompatActivity implements ConsentPrivacy
         try {
             startActivityWithLog(this, intent);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(this, getString(StringIds.oxsdk_consent_consent_open_failed), Toast.LENGTH_LONG)
+            Toast.makeText(this, getString(R.string.oxsdk_consent_consent_open_failed), Toast.LENGTH_LONG)
                     .show();
         }
     }
@@ -130,7 +128,7 @@ public class ConsentActivity extends AppCompatActivity implements ConsentPrivacy
         }
         getSupportFragmentManager()
                 .beginTransaction()
-                .replace(ViewIds.ad_sdk_consent_container, fragment, ConsentOptionFragment.TAG)
+                .replace(R.id.ad_sdk_consent_container, fragment, ConsentOptionFragment.TAG)
                 .addToBackStack(ConsentOptionFragment.TAG)
                 .commit();
     }

@@ -20,9 +20,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.Fragment;
 
 import ox.ad.reporting.AdEvents;
-import sdk.res.ids.ArrayIds;
-import sdk.res.ids.LayoutIds;
-import sdk.res.ids.ViewIds;
+import sudoku.merge.block.number.math.game.R;
 
 /**
  * Detailed consent screen with a checkbox, a list of partner links, and back and save actions that
@@ -47,7 +45,7 @@ public class ConsentOptionFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        final View view = inflater.inflate(LayoutIds.oxsdk_consent_fragment, container, false);
+        final View view = inflater.inflate(R.layout.oxsdk_consent_fragment, container, false);
         // The default here is 1, unlike the -1 used elsewhere, so a missing key shows the box as
         // checked.
         int consentChoice = ConsentPreferences.getInstance(view.getContext()).getPreferences().getInt(
@@ -58,18 +56,18 @@ public class ConsentOptionFragment extends Fragment {
         final boolean checked = consentChoice == 1
                 || consentChoice == -1;
 
-        consentCheckBox = view.findViewById(ViewIds.oxsdk_consent_cb);
+        consentCheckBox = view.findViewById(R.id.oxsdk_consent_cb);
         consentCheckBox.setChecked(checked);
 
-        final AppCompatTextView notice = view.findViewById(ViewIds.oxsdk_consent_note);
+        final AppCompatTextView notice = view.findViewById(R.id.oxsdk_consent_note);
         // This lets link spans in the notice text respond to taps.
         notice.setMovementMethod(LinkMovementMethod.getInstance());
 
-        final ListView linksView = view.findViewById(ViewIds.oxsdk_consent_demand_links);
+        final ListView linksView = view.findViewById(R.id.oxsdk_consent_demand_links);
         final LinksAdapter adapter = new LinksAdapter(
                 view.getContext(),
-                LayoutIds.oxsdk_consent_links_item,
-                getResources().getStringArray(ArrayIds.oxsdk_consent_demand_links)
+                R.layout.oxsdk_consent_links_item,
+                getResources().getStringArray(R.array.oxsdk_consent_demand_links)
         );
         linksView.setAdapter(adapter);
         linksView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -82,7 +80,7 @@ public class ConsentOptionFragment extends Fragment {
             }
         });
 
-        view.findViewById(ViewIds.oxsdk_consent_back).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.oxsdk_consent_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The checkbox state is passed along, but the activity handles this as a plain
@@ -91,7 +89,7 @@ public class ConsentOptionFragment extends Fragment {
             }
         });
 
-        view.findViewById(ViewIds.oxsdk_consent_save).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.oxsdk_consent_save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Saves exactly what the checkbox shows, so unset turns into an explicit 1 or 0.

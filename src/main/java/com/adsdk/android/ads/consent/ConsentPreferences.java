@@ -39,6 +39,8 @@ public class ConsentPreferences implements SharedPreferences.OnSharedPreferenceC
                 }
             }
         }
+        // Registering again is harmless; it re-arms the listener after it unregistered itself.
+        instance.preferences.registerOnSharedPreferenceChangeListener(instance);
         return instance;
     }
 

@@ -11,11 +11,10 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.Fragment;
 
+import com.teltano.sugar.AppUtils;
+
 import ox.ad.reporting.AdEvents;
-import sdk.ads.core.api.util.AppInfo;
-import sdk.res.ids.LayoutIds;
-import sdk.res.ids.StringIds;
-import sdk.res.ids.ViewIds;
+import sudoku.merge.block.number.math.game.R;
 
 /**
  * First consent screen, a summary naming the app with accept and more-options actions.
@@ -39,18 +38,18 @@ public class ConsentPrivacyFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        final View view = inflater.inflate(LayoutIds.oxsdk_consent_privacy_fragment, container, false);
-        final String defaultAppName = getString(StringIds.oxsdk_consent_privacy_app_name_default);
-        final String appName = AppInfo.getAppName(view.getContext());
+        final View view = inflater.inflate(R.layout.oxsdk_consent_privacy_fragment, container, false);
+        final String defaultAppName = getString(R.string.oxsdk_consent_privacy_app_name_default);
+        final String appName = AppUtils.getAppLabel(view.getContext());
         // Falls back to the default name when the app name is null or empty.
         final String displayName = TextUtils.isEmpty(appName) ? defaultAppName : appName;
 
-        final AppCompatTextView privacy = view.findViewById(ViewIds.oxsdk_consent_privacy_content);
+        final AppCompatTextView privacy = view.findViewById(R.id.oxsdk_consent_privacy_content);
         // The content string must hold one format argument for the name, such as %s, or the name
         // will not appear.
-        privacy.setText(String.format(getString(StringIds.oxsdk_consent_privacy_content), displayName));
+        privacy.setText(String.format(getString(R.string.oxsdk_consent_privacy_content), displayName));
 
-        view.findViewById(ViewIds.oxsdk_consent_privacy_accept).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.oxsdk_consent_privacy_accept).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // notify activity
@@ -58,7 +57,7 @@ public class ConsentPrivacyFragment extends Fragment {
             }
         });
 
-        view.findViewById(ViewIds.oxsdk_consent_privacy_more).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.oxsdk_consent_privacy_more).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 listener.onMoreRequested();

@@ -1,0 +1,81 @@
+package com.applovin.mediation.ads;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.util.Log;
+import android.widget.FrameLayout;
+
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxAdFormat;
+import com.applovin.mediation.MaxAdRevenueListener;
+import com.applovin.mediation.MaxAdViewAdListener;
+import com.applovin.mediation.MaxError;
+import com.applovin.sdk.AppLovinSdkUtils;
+
+/**
+ * Stand-in for AppLovin MAX's banner view: a real (empty) FrameLayout, leader format on tablets
+ * and banner format otherwise. A load that fills reports onAdLoaded and then the paid event
+ * (rules in StandIn). Auto refresh is a logged switch; the view does not reload on a timer.
+ */
+public class MaxAdView extends FrameLayout {
+    private final String adUnitId;
+    private final MaxAdFormat format;
+    private MaxAdViewAdListener listener;
+    private MaxAdRevenueListener revenueListener;
+    private String placement;
+    private int loadCount;
+
+    public MaxAdView(String adUnitId, Activity activity) {
+        super(activity);
+        this.adUnitId = adUnitId;
+        this.format = AppLovinSdkUtils.isTablet(activity) ? MaxAdFormat.LEADER : MaxAdFormat.BANNER;
+    }
+
+    public void setListener(MaxAdViewAdListener listener) {
+        this.listener = listener;
+    }
+
+    public void setRevenueListener(MaxAdRevenueListener revenueListener) {
+        this.revenueListener = revenueListener;
+    }
+
+    public void setExtraParameter(String key, String value) {
+        Log.i(StandIn.TAG, format + " " + adUnitId + " setExtraParameter: " + key + "=" + value);
+    }
+
+    public void setLocalExtraParameter(String key, Object value) {
+        Log.i(StandIn.TAG, format + " " + adUnitId + " setLocalExtraParameter: " + key + "=" + value);
+    }
+
+    public void setPlacement(String placement) {
+        this.placement = placement;
+    }
+
+    public void loadAd() {
+        int loadNumber = ++loadCount;
+        long start = SystemClock.elapsedRealtime();
+        Log.i(StandIn.TAG, format + " " + adUnitId + " loadAd #" + loadNumber + " placement=" + placement);
+        StandIn.post(() -> {
+            if (!StandIn.isConnected(getContext())) {
+                Log.i(StandIn.TAG, format + " " + adUnitId + " load failed: " + StandIn.NO_NETWORK);
+                listener.onAdLoadFailed(adUnitId, new MaxError(StandIn.NO_NETWORK));
+                return;
+            }
+            MaxAd ad = StandIn.filledAd(adUnitId, format, placement, loadNumber, start);
+            Log.i(StandIn.TAG, format + " " + adUnitId + " loaded: " + ad.getCreativeId()
+                    + ", revenue " + ad.getRevenue() + " USD");
+            listener.onAdLoaded(ad);
+            if (revenueListener != null) {
+                revenueListener.onAdRevenuePaid(ad);
+            }
+        });
+    }
+
+    public void startAutoRefresh() {
+        Log.i(StandIn.TAG, format + " " + adUnitId + " startAutoRefresh");
+    }
+
+    public void stopAutoRefresh() {
+        Log.i(StandIn.TAG, format + " " + adUnitId + " stopAutoRefresh");
+    }
+}

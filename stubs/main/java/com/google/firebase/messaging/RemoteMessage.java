@@ -1,0 +1,48 @@
+package com.google.firebase.messaging;
+
+import android.os.Bundle;
+
+/**
+ * Stand-in for Firebase Cloud Messaging's RemoteMessage: built from the message intent's extras.
+ */
+public class RemoteMessage {
+    private final Notification notification;
+
+    public RemoteMessage(Bundle extras) {
+        String title = extras != null ? extras.getString("gcm.notification.title") : null;
+        String body = extras != null ? extras.getString("gcm.notification.body") : null;
+        // A message with neither title nor body carries no notification (data-only).
+        notification = title == null && body == null ? null : new Notification(title, body);
+    }
+
+    /**
+     * The notification payload, or null for a data-only message.
+     */
+    public Notification a() {
+        return notification;
+    }
+
+    public static class Notification {
+        private final String title;
+        private final String body;
+
+        Notification(String title, String body) {
+            this.title = title;
+            this.body = body;
+        }
+
+        /**
+         * The body.
+         */
+        public String a() {
+            return body;
+        }
+
+        /**
+         * The title.
+         */
+        public String b() {
+            return title;
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.google.firebase.remoteconfig;
+
+/**
+ * Stand-in for Firebase Remote Config's settings: holds the minimum fetch interval.
+ */
+public class FirebaseRemoteConfigSettings {
+    private final long minimumFetchIntervalSeconds;
+
+    private FirebaseRemoteConfigSettings(Builder builder) {
+        this.minimumFetchIntervalSeconds = builder.minimumFetchIntervalSeconds;
+    }
+
+    long getMinimumFetchIntervalInSeconds() {
+        return minimumFetchIntervalSeconds;
+    }
+
+    public static class Builder {
+        private long minimumFetchIntervalSeconds;
+
+        /**
+         * Sets the minimum fetch interval in seconds.
+         */
+        public Builder a(long minimumFetchIntervalSeconds) {
+            this.minimumFetchIntervalSeconds = minimumFetchIntervalSeconds;
+            return this;
+        }
+
+        public FirebaseRemoteConfigSettings build() {
+            return new FirebaseRemoteConfigSettings(this);
+        }
+    }
+}
