@@ -1,3 +1,4 @@
+// Stand-in for the device: the start, which boots the app on Robolectric (see README).
 package host;
 
 import static org.robolectric.Shadows.shadowOf;

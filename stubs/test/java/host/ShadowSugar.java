@@ -1,3 +1,4 @@
+// Stand-in for the game's native engine on Robolectric (see README).
 package host;
 
 import com.teltano.sugar.Sugar;

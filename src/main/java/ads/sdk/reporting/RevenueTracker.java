@@ -64,14 +64,10 @@ public class RevenueTracker {
     }
 
     private static void trackLtvTiers(Context context) {
-        // The first start is written only when absent (SdkStarter.start writes it at the first
-        // SDK start), so a paid event before any start opens the one-day window itself.
-        SharedPreferences startPrefs = context.getSharedPreferences("OxSDK_first_start", Context.MODE_PRIVATE);
+        // SdkStarter.start records the first start; without it the window counts from now.
         long now = System.currentTimeMillis();
-        if (!startPrefs.contains("pref_key_first_start")) {
-            startPrefs.edit().putLong("pref_key_first_start", now).apply();
-        }
-        long firstStart = startPrefs.getLong("pref_key_first_start", now);
+        long firstStart = context.getSharedPreferences("OxSDK_first_start", Context.MODE_PRIVATE)
+                .getLong("pref_key_first_start", now);
 
         // Without a listener there are no samples, and after the first 24 hours no tier fires.
         double[] samples = AdEvents.getAdValues();

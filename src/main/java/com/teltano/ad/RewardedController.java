@@ -125,7 +125,7 @@ public class RewardedController extends RewardedAdListener {
         log("onAdFailedToLoad:" + message);
         setLoading(false);
         // 指数增长的重试间隔
-        int delay = 2 << (retryCount % 6); // 在0-5次重试后，达到最大64秒
+        int delay = 2 << Math.min(retryCount, 5); // 在0-5次重试后，达到最大64秒
         long delayMs = TimeUnit.SECONDS.toMillis(delay);
         log("schedule retry after: " + delayMs + " ms");
         handler.postDelayed(retryRunnable, delayMs);

@@ -81,6 +81,7 @@ public class MainActivity extends SugarActivity {
         final HashMap<String, String> config = new HashMap<String, String>() {
             {
                 put("openAd", "YOUR_ADMOB_OPEN_AD_UNIT_ID");
+                put("max_open_inter", "YOUR_MAX_OPEN_INTER_AD_UNIT_ID");
 
                 put("max_banner", "YOUR_MAX_BANNER_AD_UNIT_ID");
                 put("max_interstitial", "YOUR_MAX_INTERSTITIAL_AD_UNIT_ID");
@@ -99,9 +100,7 @@ public class MainActivity extends SugarActivity {
     public void onPurchaseUpdate(int type, int secs, String title, String body, boolean recurring) {
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         if (alarmManager == null) return;
-        // secs * 1000 is evaluated in int and overflows once secs exceeds 2147483; 3600 secs gives
-        // 3,600,000 ms.
-        long timeInMillis = System.currentTimeMillis() + secs * 1000;
+        long timeInMillis = System.currentTimeMillis() + secs * 1000L;
         Intent intent = new Intent(this, GameService.class);
         intent.setAction("ACTION_NOTIFICATION");
         // The data URI includes the type so PendingIntents for different types stay distinct even

@@ -14,7 +14,7 @@ public class SdkStarter {
 
     public static void start(Context context) {
         // The first start is written only when absent, so later starts keep the original time.
-        // RevenueTracker reads it (and writes it under the same rule) for the one-day LTV window.
+        // RevenueTracker reads it for the one-day LTV window.
         SharedPreferences prefs = context.getSharedPreferences("OxSDK_first_start", Context.MODE_PRIVATE);
         if (!prefs.contains("pref_key_first_start")) {
             prefs.edit().putLong("pref_key_first_start", System.currentTimeMillis()).apply();

@@ -1,3 +1,4 @@
+// Stand-in for Adjust (see README).
 package com.adjust.sdk;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for Amazon APS (see README).
 package com.amazon.device.ads;
 
 /**

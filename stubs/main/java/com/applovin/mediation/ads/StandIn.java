@@ -1,3 +1,4 @@
+// Stand-in for AppLovin MAX (see README).
 package com.applovin.mediation.ads;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for Firebase (app, remote config, analytics, messaging) (see README).
 package com.google.firebase.analytics;
 
 import android.content.Context;

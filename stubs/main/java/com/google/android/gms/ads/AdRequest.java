@@ -1,3 +1,4 @@
+// Stand-in for Google Mobile Ads (AdMob) (see README).
 package com.google.android.gms.ads;
 
 /** Stand-in for the Google Mobile Ads SDK's ad request (carries nothing here). */

@@ -1,3 +1,4 @@
+// Stand-in for Google Mobile Ads (AdMob) (see README).
 package com.google.android.gms.ads;
 
 import android.content.Context;

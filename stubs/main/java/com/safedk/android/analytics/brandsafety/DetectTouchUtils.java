@@ -1,3 +1,4 @@
+// Stand-in for SafeDK (see README).
 package com.safedk.android.analytics.brandsafety;
 
 import android.util.Log;

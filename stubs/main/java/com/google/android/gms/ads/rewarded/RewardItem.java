@@ -1,3 +1,4 @@
+// Stand-in for Google Mobile Ads (AdMob) (see README).
 package com.google.android.gms.ads.rewarded;
 
 /** Stand-in for the Google Mobile Ads SDK's reward. */
