@@ -9,6 +9,7 @@ import java.util.Locale;
 
 import host.GameTest;
 import host.ShadowAdProvider;
+import host.ShadowSugar;
 
 public class ConsentGateTest extends GameTest {
     private static long loads() {
@@ -55,5 +56,15 @@ public class ConsentGateTest extends GameTest {
 
         provider.preload();
         assertEquals(1, count("AppLovinSdk", "setHasUserConsent: true"));
+    }
+
+    @Test
+    public void adsRemovedByPurchaseLeaveOnlyRewardedLoading() {
+        ShadowSugar.setAdEnabled(false);
+        startGame();
+        assertEquals(0, count("AppLovinMax", "BANNER"));
+        assertEquals(0, count("AppLovinMax", "INTERSTITIAL"));
+        assertEquals(0, count("GoogleMobileAds", "app-open"));
+        assertTrue(count("AppLovinMax", "REWARDED YOUR_MAX_REWARD_AD_UNIT_ID loadAd") > 0);
     }
 }
