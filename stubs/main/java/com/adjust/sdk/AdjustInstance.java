@@ -19,7 +19,6 @@ public class AdjustInstance {
 
     void start() {
         AdjustAttribution organic = new AdjustAttribution();
-        organic.trackerName = "Organic";
         organic.network = "Organic";
         attribution = organic;
     }

@@ -14,17 +14,15 @@ public class AdRegistration {
     static final String TAG = "AmazonAps";
     private static AdRegistration instance;
 
-    final String appId;
     final Context context;
 
-    private AdRegistration(String appId, Context context) {
-        this.appId = appId;
+    private AdRegistration(Context context) {
         this.context = context.getApplicationContext();
     }
 
     public static synchronized AdRegistration getInstance(String appId, Context context) {
         if (instance == null) {
-            instance = new AdRegistration(appId, context);
+            instance = new AdRegistration(context);
             Log.i(TAG, "registered appId=" + appId);
         }
         return instance;
