@@ -41,4 +41,21 @@ public class BannerTest extends GameTest {
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals(1, container.getChildCount());
     }
+
+    @Test
+    public void aMaxBannerThatFailedOfflineLoadsOnceTheNetworkReturnsWhileShownOnly() {
+        setNetwork(false);
+        MainActivity activity = startGame();
+        AdProvider provider = activity.getAdProvider();
+        assertEquals("Banner Loaded:0\nBanner Display:0\n", provider.getPlacementName(activity));
+
+        provider.destroy();
+        setNetwork(true);
+        idle(30_000);
+        assertEquals("Banner Loaded:1\nBanner Display:0\n", provider.getPlacementName(activity));
+
+        provider.show();
+        idle(90_000);
+        assertEquals("Banner Loaded:1\nBanner Display:0\n", provider.getPlacementName(activity));
+    }
 }

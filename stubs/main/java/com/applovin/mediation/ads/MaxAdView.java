@@ -2,6 +2,8 @@
 package com.applovin.mediation.ads;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
 import android.widget.FrameLayout;
@@ -16,15 +18,22 @@ import com.applovin.sdk.AppLovinSdkUtils;
 /**
  * Stand-in for AppLovin MAX's banner view: a real (empty) FrameLayout, leader format on tablets
  * and banner format otherwise. A load that fills reports onAdLoaded and then the paid event
- * (rules in StandIn). Auto refresh is a logged switch; the view does not reload on a timer.
+ * (rules in StandIn). Auto refresh: between startAutoRefresh and stopAutoRefresh the view loads
+ * again REFRESH_MILLIS after each load result, filled or failed, and reports that load as the
+ * first one; stopAutoRefresh cancels the pending reload, startAutoRefresh arms it again.
  */
 public class MaxAdView extends FrameLayout {
+    static final long REFRESH_MILLIS = 30_000;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable refresh = this::loadAd;
     private final String adUnitId;
     private final MaxAdFormat format;
     private MaxAdViewAdListener listener;
     private MaxAdRevenueListener revenueListener;
     private String placement;
     private int loadCount;
+    private boolean loading;
+    private boolean autoRefresh;
 
     public MaxAdView(String adUnitId, Activity activity) {
         super(activity);
@@ -53,10 +62,14 @@ public class MaxAdView extends FrameLayout {
     }
 
     public void loadAd() {
+        handler.removeCallbacks(refresh);
+        loading = true;
         int loadNumber = ++loadCount;
         long start = SystemClock.elapsedRealtime();
         Log.i(StandIn.TAG, format + " " + adUnitId + " loadAd #" + loadNumber + " placement=" + placement);
         StandIn.post(() -> {
+            loading = false;
+            if (autoRefresh) handler.postDelayed(refresh, REFRESH_MILLIS);
             if (!StandIn.isConnected(getContext())) {
                 Log.i(StandIn.TAG, format + " " + adUnitId + " load failed: " + StandIn.NO_NETWORK);
                 listener.onAdLoadFailed(adUnitId, new MaxError(StandIn.NO_NETWORK));
@@ -74,9 +87,16 @@ public class MaxAdView extends FrameLayout {
 
     public void startAutoRefresh() {
         Log.i(StandIn.TAG, format + " " + adUnitId + " startAutoRefresh");
+        autoRefresh = true;
+        if (loadCount > 0 && !loading) {
+            handler.removeCallbacks(refresh);
+            handler.postDelayed(refresh, REFRESH_MILLIS);
+        }
     }
 
     public void stopAutoRefresh() {
         Log.i(StandIn.TAG, format + " " + adUnitId + " stopAutoRefresh");
+        autoRefresh = false;
+        handler.removeCallbacks(refresh);
     }
 }
