@@ -33,7 +33,6 @@ import java.util.Locale;
 import ads.sdk.AdSdk;
 import ads.sdk.platform.AdMobPlatform;
 import ads.sdk.platform.MaxPlatform;
-import app.interstitial.MaxInterstitial;
 import ox.ad.reporting.ApsAdLoader;
 
 /**
@@ -49,8 +48,6 @@ public abstract class GameTest {
         setStatic(AdSdk.class, "instance", null);
         setStatic(MaxPlatform.class, "instance", null);
         setStatic(AdMobPlatform.class, "instance", null);
-        setStatic(MaxInterstitial.class, "maxAd", null);
-        setStatic(MaxInterstitial.class, "firstLoad", true);
         setStatic(ApsAdLoader.class, "initialized", false);
         setStatic(ConsentPreferences.class, "instance", null);
         SugarActivity.instance = null;

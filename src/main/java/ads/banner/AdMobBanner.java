@@ -57,6 +57,8 @@ public class AdMobBanner extends BannerAd {
         super.requestAd(placement);
         // Cleared before the new load so isReady stays false until onAdLoaded.
         loaded = false;
+        // The replaced view is destroyed, so its listeners and pending load are released.
+        if (adView != null) adView.destroy();
         adView = new AdView(activity);
 
         var adSize = computeAdSize(this.activity);

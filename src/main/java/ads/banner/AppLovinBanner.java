@@ -68,6 +68,9 @@ public class AppLovinBanner extends BannerAd {
         super.requestAd(placement);
         // Cleared before the new load so isReady stays false until onAdLoaded.
         loaded = false;
+        // The replaced view is destroyed, so its listeners, auto refresh and pending load are
+        // released.
+        if (adView != null) adView.destroy();
         adView = new MaxAdView(this.sdkTag, activity);
         adView.setListener(new MaxAdViewAdListener() {
             @Override
@@ -167,12 +170,12 @@ public class AppLovinBanner extends BannerAd {
         // With a banner slot, loadAd waits for the ApsAdLoader result. Success and failure each
         // attach their result as a local extra and then load, so the view loads either way.
         if (ApsAdLoader.hasBannerSlot(AdSdk.getInstance().getAppContext())) {
+            MaxAdView view = adView;
             ApsAdLoader.loadBannerAd(AdSdk.getInstance().getAppContext(), new ApsAdLoader.ApsAdListener() {
                 @Override
                 public void onFailure(@NonNull AdError adError) {
-                    // adView is read when the callback fires, so after a newer requestAd the result
-                    // goes to the newer view.
-                    if (adView != null) {
+                    // A result that arrives after a newer requestAd replaced the view is dropped.
+                    if (adView == view) {
                         adView.setLocalExtraParameter("amazon_ad_error", adError);
                         adView.loadAd();
                     }
@@ -180,7 +183,7 @@ public class AppLovinBanner extends BannerAd {
 
                 @Override
                 public void onSuccess(@NonNull DTBAdResponse dtbAdResponse) {
-                    if (adView != null) {
+                    if (adView == view) {
                         adView.setLocalExtraParameter("amazon_ad_response", dtbAdResponse);
                         adView.loadAd();
                     }

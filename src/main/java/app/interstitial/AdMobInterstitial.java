@@ -17,11 +17,18 @@ public class AdMobInterstitial extends InterstitialAdBase {
     InterstitialAd interstitialAd;
     final Handler handler = new Handler(Looper.getMainLooper());
     int retryCount;
+    private final ConnectivityListener connectivityListener;
 
     public AdMobInterstitial(Activity activity, String adUnitId) {
         super(activity, adUnitId);
-        // Connectivity changes drive cancel-and-reload of pending retries.
-        new ConnectivityListener(activity).startListening(connected -> onConnectivityChanged(connected));
+        // Connectivity changes drive cancel-and-reload of pending retries until destroy.
+        connectivityListener = new ConnectivityListener(activity);
+        connectivityListener.startListening(connected -> onConnectivityChanged(connected));
+    }
+
+    @Override
+    public void destroy() {
+        connectivityListener.stopListening();
     }
 
     private void startLoad(String adUnitId) {

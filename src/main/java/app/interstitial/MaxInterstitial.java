@@ -22,11 +22,12 @@ import ox.ad.reporting.SdkStarter;
 import java.util.concurrent.TimeUnit;
 
 /**
- * MAX interstitial; the ad object and first-load flag are static, so every instance shares one ad.
+ * MAX interstitial; each instance holds its own ad object, made with its own activity and unit
+ * and bound to its own listener on the first load.
  */
 public class MaxInterstitial extends InterstitialAdBase {
-    private static MaxInterstitialAd maxAd;
-    private static boolean firstLoad = true;
+    private MaxInterstitialAd maxAd;
+    private boolean firstLoad = true;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private int retryCount;
 
@@ -52,7 +53,7 @@ public class MaxInterstitial extends InterstitialAdBase {
         // Base bookkeeping runs before the load is started so timings cover the whole request.
         super.requestAd(adUnitId);
         String adUnit = adUnitId;
-        // The shared ad object and its listener are set up only on the first load.
+        // The ad object and its listener are set up only on the first load.
         if (firstLoad) {
             firstLoad = false;
             if (maxAd == null) {

@@ -56,6 +56,13 @@ public abstract class AdController {
     }
 
     /**
+     * Called when the activity that the ad was made with is destroyed; releases what the ad holds
+     * on it.
+     */
+    public void destroy() {
+    }
+
+    /**
      * Subclasses must call super so that attribution is refreshed before each request.
      */
     @CallSuper

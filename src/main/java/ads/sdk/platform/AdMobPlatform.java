@@ -76,10 +76,9 @@ public class AdMobPlatform implements AdPlatform {
         context.getApplicationContext();
 
 
-        // When already initialized with a null listener there is no early return, so
-        // initialization runs again.
-        if (isInitialized() && listener != null) {
-            listener.onInitializationComplete();
+        // An already initialized SDK is not started again; a listener is called back at once.
+        if (isInitialized()) {
+            if (listener != null) listener.onInitializationComplete();
             return;
         }
 

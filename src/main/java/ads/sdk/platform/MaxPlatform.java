@@ -64,9 +64,9 @@ public class MaxPlatform implements AdPlatform {
     public void initialize(@NonNull Context context, @Nullable InitListener listener) {
         appContext = context.getApplicationContext();
 
-        // With a null listener and an already initialized SDK, initialization runs again.
-        if (isInitialized() && listener != null) {
-            listener.onInitializationComplete();
+        // An already initialized SDK is not started again; a listener is called back at once.
+        if (isInitialized()) {
+            if (listener != null) listener.onInitializationComplete();
             return;
         }
 

@@ -20,10 +20,17 @@ public class AdMobRewardedAd extends BaseRewardedAd {
     RewardedAd rewardedAd;
     final Handler handler = new Handler(Looper.getMainLooper());
     int retryCount;
+    private final ConnectivityListener connectivityListener;
 
     public AdMobRewardedAd(Activity activity, String adId) {
         super(activity, adId);
-        new ConnectivityListener(activity).startListening(isConnected -> AdMobRewardedAd.this.handleRetryTimer(isConnected));
+        connectivityListener = new ConnectivityListener(activity);
+        connectivityListener.startListening(isConnected -> AdMobRewardedAd.this.handleRetryTimer(isConnected));
+    }
+
+    @Override
+    public void destroy() {
+        connectivityListener.stopListening();
     }
 
     private void loadRewardedAd(String loadPlacement) {

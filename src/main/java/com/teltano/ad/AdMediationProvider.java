@@ -255,6 +255,14 @@ public class AdMediationProvider extends AdProvider {
         }
     }
 
+    @Override
+    public void onDestroy(Activity activity) {
+        // The ads were made with this activity, so they release it now.
+        interstitialController.destroy();
+        rewardedController.destroy();
+        if (appOpenInterstitial != null) appOpenInterstitial.destroy();
+    }
+
     AdUnitConfig getConfig() {
         return config;
     }

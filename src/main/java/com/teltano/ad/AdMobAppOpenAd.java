@@ -160,6 +160,9 @@ public class AdMobAppOpenAd implements LifecycleObserver {
         @Override
         public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
             log("onAdFailedToShowFullScreenContent:" + adError);
+            // An ad that failed to show is not kept, so a fresh one is loaded.
+            loadedAd = null;
+            loadAd();
         }
 
         @Override

@@ -16,8 +16,9 @@ public class AdUnitConfig {
     }
 
     public int getInt(String key) {
-        // Values are all stored as strings, so this returns 0 for any key.
-        return values.getInt(key);
+        // Values are all stored as strings, so the text is parsed; an absent key gives 0.
+        String value = values.getString(key);
+        return value == null ? 0 : Integer.parseInt(value);
     }
 
     @Nullable

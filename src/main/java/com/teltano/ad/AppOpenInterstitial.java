@@ -36,6 +36,7 @@ public class AppOpenInterstitial extends InterstitialListener implements Lifecyc
     private final WeakReference<SugarActivity> activityRef;
     private int retryCount;
     private final Handler handler;
+    private final Runnable retryLoad = this::loadAd;
 
     public AppOpenInterstitial(SugarActivity activity, String placement) {
         this.activityRef = new WeakReference<>(activity);
@@ -78,7 +79,7 @@ public class AppOpenInterstitial extends InterstitialListener implements Lifecyc
         // time after.
         long delayMS = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, ++retryCount)));
         log("schedule retry after: " + delayMS + " ms");
-        handler.postDelayed(this::loadAd, delayMS);
+        handler.postDelayed(retryLoad, delayMS);
     }
 
     void loadAd() {
@@ -88,9 +89,8 @@ public class AppOpenInterstitial extends InterstitialListener implements Lifecyc
             return;
         }
         isLoading = true;
-        // Clears pending retries, and also any pending show or view-removal callbacks posted on
-        // this handler.
-        handler.removeCallbacksAndMessages(null);
+        // Clears a pending retry only; a pending show or overlay removal still runs.
+        handler.removeCallbacks(retryLoad);
         appOpenAd.load();
     }
 
@@ -118,6 +118,10 @@ public class AppOpenInterstitial extends InterstitialListener implements Lifecyc
                 appOpenAd.reportLoadFailure("OpenAd", "Ad Not Ready");
             }
         }
+    }
+
+    void destroy() {
+        appOpenAd.destroy();
     }
 
     private boolean shouldShowAd() {

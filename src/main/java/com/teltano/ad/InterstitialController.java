@@ -142,6 +142,10 @@ import java.util.concurrent.TimeUnit;
         }
     }
 
+    void destroy() {
+        if (interstitialAd != null) interstitialAd.destroy();
+    }
+
     private static void log(String message) {
     }
 }

@@ -161,6 +161,10 @@ public class RewardedController extends RewardedAdListener {
         maxAd.reportShowFailure(placement, "Ad not ready");
     }
 
+    void destroy() {
+        if (rewardedAd != null) rewardedAd.destroy();
+    }
+
     /**
      * Every change cancels the earlier reset timer; only true arms a new 60 s timer.
      */

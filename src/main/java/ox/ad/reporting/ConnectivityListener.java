@@ -6,21 +6,27 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 /**
- * Each startListening call registers a new receiver on the stored context; nothing here
- * unregisters it.
+ * Each startListening call registers a new receiver on the stored context; stopListening
+ * unregisters the one registered last.
  */
 public class ConnectivityListener {
     private final Context appContext;
+    private ConnectivityReceiver receiver;
 
     public ConnectivityListener(Context context) {
         appContext = context;
     }
 
     public void startListening(ConnectivityCallback callback) {
-        ConnectivityReceiver receiver = new ConnectivityReceiver(callback);
+        receiver = new ConnectivityReceiver(callback);
         // Listens to the system CONNECTIVITY_CHANGE broadcast.
         IntentFilter intentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
         appContext.registerReceiver(receiver, intentFilter);
+    }
+
+    public void stopListening() {
+        if (receiver != null) appContext.unregisterReceiver(receiver);
+        receiver = null;
     }
 
     public interface ConnectivityCallback {

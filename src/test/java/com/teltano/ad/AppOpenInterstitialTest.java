@@ -27,7 +27,8 @@ public class AppOpenInterstitialTest extends GameTest {
         game.start().resume();
         assertEquals(views + 1, frame.getChildCount());
         idle(1100);
-        assertEquals(1, count("AppLovinMax", "showAd(OpenAd): shows"));
+        assertEquals(1, count("AppLovinMax", "INTERSTITIAL YOUR_MAX_OPEN_INTER_AD_UNIT_ID showAd(OpenAd): shows"));
+        assertEquals(1, count("AppLovinMax", "INTERSTITIAL YOUR_MAX_OPEN_INTER_AD_UNIT_ID loadAd #2"));
         idle(500);
         assertEquals(views, frame.getChildCount());
     }

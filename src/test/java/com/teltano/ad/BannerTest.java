@@ -58,4 +58,12 @@ public class BannerTest extends GameTest {
         idle(90_000);
         assertEquals("Banner Loaded:1\nBanner Display:0\n", provider.getPlacementName(activity));
     }
+
+    @Test
+    public void admobBannerCountsItsImpression() {
+        app().getSharedPreferences("OxSDK_switchMediation", 0).edit().putInt("mediationTypeKey", 1).commit();
+        MainActivity activity = startGame();
+        activity.getAdProvider().destroy();
+        assertEquals("Banner Loaded:1\nBanner Display:1\n", activity.getAdProvider().getPlacementName(activity));
+    }
 }

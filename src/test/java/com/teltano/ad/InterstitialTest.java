@@ -70,4 +70,18 @@ public class InterstitialTest extends GameTest {
         idle(1000);
         assertTrue(provider.isPlacementReady(1));
     }
+
+    @Test
+    public void admobAdsStopWatchingTheConnectionWhenTheGameIsDestroyed() {
+        app().getSharedPreferences("OxSDK_switchMediation", 0).edit().putInt("mediationTypeKey", 1).commit();
+        setNetwork(false);
+        startGame();
+        game.pause().stop().destroy();
+        game = null;
+        long loads = count("GoogleMobileAds", "load interstitial") + count("GoogleMobileAds", "load rewarded");
+
+        setNetwork(true);
+        idle(100);
+        assertEquals(loads, count("GoogleMobileAds", "load interstitial") + count("GoogleMobileAds", "load rewarded"));
+    }
 }

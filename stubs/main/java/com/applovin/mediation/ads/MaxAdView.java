@@ -20,7 +20,8 @@ import com.applovin.sdk.AppLovinSdkUtils;
  * and banner format otherwise. A load that fills reports onAdLoaded and then the paid event
  * (rules in StandIn). Auto refresh: between startAutoRefresh and stopAutoRefresh the view loads
  * again REFRESH_MILLIS after each load result, filled or failed, and reports that load as the
- * first one; stopAutoRefresh cancels the pending reload, startAutoRefresh arms it again.
+ * first one; stopAutoRefresh cancels the pending reload, startAutoRefresh arms it again. After
+ * destroy a pending load reports nothing and the view no longer refreshes.
  */
 public class MaxAdView extends FrameLayout {
     static final long REFRESH_MILLIS = 30_000;
@@ -34,6 +35,7 @@ public class MaxAdView extends FrameLayout {
     private int loadCount;
     private boolean loading;
     private boolean autoRefresh;
+    private boolean destroyed;
 
     public MaxAdView(String adUnitId, Activity activity) {
         super(activity);
@@ -68,6 +70,7 @@ public class MaxAdView extends FrameLayout {
         long start = SystemClock.elapsedRealtime();
         Log.i(StandIn.TAG, format + " " + adUnitId + " loadAd #" + loadNumber + " placement=" + placement);
         StandIn.post(() -> {
+            if (destroyed) return;
             loading = false;
             if (autoRefresh) handler.postDelayed(refresh, REFRESH_MILLIS);
             if (!StandIn.isConnected(getContext())) {
@@ -92,6 +95,13 @@ public class MaxAdView extends FrameLayout {
             handler.removeCallbacks(refresh);
             handler.postDelayed(refresh, REFRESH_MILLIS);
         }
+    }
+
+    public void destroy() {
+        Log.i(StandIn.TAG, format + " " + adUnitId + " destroy");
+        destroyed = true;
+        autoRefresh = false;
+        handler.removeCallbacks(refresh);
     }
 
     public void stopAutoRefresh() {

@@ -82,8 +82,8 @@ public class ConsentActivity extends AppCompatActivity implements ConsentPrivacy
     @Override
     protected void onDestroy() {
         // Saving here covers every exit path, since accept and save only set the choice and then
-        // call finish.
-        saveConsentChoice(consentChoice);
+        // call finish. A screen that is only recreated, with no answer given, saves nothing.
+        if (isFinishing()) saveConsentChoice(consentChoice);
         super.onDestroy();
     }
 

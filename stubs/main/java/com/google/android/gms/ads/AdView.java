@@ -59,6 +59,13 @@ public class AdView extends FrameLayout {
         });
     }
 
+    /** Drops the listeners, so a pending load reports nothing. */
+    public void destroy() {
+        Log.i(StandInAds.TAG, "banner destroyed adUnitId=" + adUnitId);
+        adListener = null;
+        onPaidEventListener = null;
+    }
+
     public void pause() {
         Log.i(StandInAds.TAG, "banner paused adUnitId=" + adUnitId);
     }
