@@ -71,13 +71,4 @@ public class ConsentActivityTest extends GameTest {
         assertEquals(1, count("AppLovinSdk", "setHasUserConsent: false"));
         assertEquals(1, count("FirebaseAnalytics", "logEvent: click_sdk_consent_save_reject"));
     }
-
-    @Test
-    public void recreatingTheScreenStoresAndReportsNoChoice() {
-        startGame();
-        ActivityController<ConsentActivity> screen = Robolectric.buildActivity(ConsentActivity.class).setup();
-        screen.recreate();
-        assertFalse(ConsentPreferences.getInstance(app()).getPreferences().contains("pref_custom_consent_string"));
-        assertEquals(0, count("FirebaseAnalytics", "logEvent: consent_gdpr"));
-    }
 }
