@@ -100,8 +100,7 @@ public class MaxAdView extends FrameLayout {
     public void destroy() {
         Log.i(StandIn.TAG, format + " " + adUnitId + " destroy");
         destroyed = true;
-        autoRefresh = false;
-        handler.removeCallbacks(refresh);
+        stopAutoRefresh();
     }
 
     public void stopAutoRefresh() {
