@@ -33,10 +33,10 @@ public class MainActivity extends SugarActivity {
 
         FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
-                .a(3600L).build();
-        firebaseRemoteConfig.b(configSettings);
-        firebaseRemoteConfig.a(R.xml.remote_config_defaults);
-        firebaseRemoteConfig.c();
+                .setMinimumFetchIntervalInSeconds(3600L).build();
+        firebaseRemoteConfig.setConfigSettingsAsync(configSettings);
+        firebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
+        firebaseRemoteConfig.fetchAndActivate();
     }
 
     @Override

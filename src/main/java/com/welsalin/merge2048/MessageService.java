@@ -8,15 +8,15 @@ import com.google.firebase.messaging.RemoteMessage;
 public class MessageService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage message) {
-        RemoteMessage.Notification notification = message.a();
+        RemoteMessage.Notification notification = message.getNotification();
         if (notification != null) {
             // Only the notification payload is shown; data-only messages are ignored. The url is
             // null, so tapping just opens MainActivity.
-            NotificationHelper.showNotification(this, notification.b(), notification.a(), null);
+            NotificationHelper.showNotification(this, notification.getTitle(), notification.getBody(), null);
         }
     }
 
     @Override
-    public void b(@NonNull String token) {
+    public void onNewToken(@NonNull String token) {
     }
 }

@@ -18,9 +18,9 @@ public class FirebaseMessagingService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && ACTION_MESSAGING_EVENT.equals(intent.getAction())) {
             RemoteMessage message = new RemoteMessage(intent.getExtras());
-            RemoteMessage.Notification notification = message.a();
+            RemoteMessage.Notification notification = message.getNotification();
             Log.i(TAG, "message received: " + (notification == null ? "data only"
-                    : "title=" + notification.b() + ", body=" + notification.a()));
+                    : "title=" + notification.getTitle() + ", body=" + notification.getBody()));
             onMessageReceived(message);
         }
         stopSelf(startId);
@@ -30,10 +30,7 @@ public class FirebaseMessagingService extends Service {
     public void onMessageReceived(RemoteMessage message) {
     }
 
-    /**
-     * New-token hook.
-     */
-    public void b(String token) {
+    public void onNewToken(String token) {
     }
 
     @Override

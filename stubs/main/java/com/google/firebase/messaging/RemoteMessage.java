@@ -17,9 +17,9 @@ public class RemoteMessage {
     }
 
     /**
-     * The notification payload, or null for a data-only message.
+     * Null for a data-only message.
      */
-    public Notification a() {
+    public Notification getNotification() {
         return notification;
     }
 
@@ -32,17 +32,11 @@ public class RemoteMessage {
             this.body = body;
         }
 
-        /**
-         * The body.
-         */
-        public String a() {
+        public String getBody() {
             return body;
         }
 
-        /**
-         * The title.
-         */
-        public String b() {
+        public String getTitle() {
             return title;
         }
     }

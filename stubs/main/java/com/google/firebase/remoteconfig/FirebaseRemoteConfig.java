@@ -51,7 +51,7 @@ public class FirebaseRemoteConfig {
      * Loads the defaults from an XML resource of the form
      * {@code <defaultsMap><entry><key>…</key><value>…</value></entry>…</defaultsMap>}.
      */
-    public synchronized void a(int xmlResId) {
+    public synchronized void setDefaultsAsync(int xmlResId) {
         if (app == null) {
             throw new IllegalStateException("FirebaseApp is not initialized");
         }
@@ -93,7 +93,7 @@ public class FirebaseRemoteConfig {
     /**
      * Keeps the settings.
      */
-    public synchronized void b(FirebaseRemoteConfigSettings settings) {
+    public synchronized void setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
         this.settings = settings;
         Log.i(TAG, "settings: minimumFetchIntervalSeconds=" + settings.getMinimumFetchIntervalInSeconds());
     }
@@ -101,7 +101,7 @@ public class FirebaseRemoteConfig {
     /**
      * Fetches and activates. No server answers here, so the active values become the defaults.
      */
-    public synchronized void c() {
+    public synchronized void fetchAndActivate() {
         active.clear();
         active.putAll(defaults);
         Log.i(TAG, "fetchAndActivate: no server, " + active.size() + " default values active"

@@ -18,10 +18,7 @@ public class FirebaseRemoteConfigSettings {
     public static class Builder {
         private long minimumFetchIntervalSeconds;
 
-        /**
-         * Sets the minimum fetch interval in seconds.
-         */
-        public Builder a(long minimumFetchIntervalSeconds) {
+        public Builder setMinimumFetchIntervalInSeconds(long minimumFetchIntervalSeconds) {
             this.minimumFetchIntervalSeconds = minimumFetchIntervalSeconds;
             return this;
         }
