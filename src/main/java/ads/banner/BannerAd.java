@@ -12,7 +12,7 @@ import ads.sdk.event.AdController;
 import ads.sdk.event.EventLogger;
 import ads.sdk.event.ReadyCallback;
 import ox.ad.reporting.AdEvents;
-import ox.ad.reporting.Logger2;
+import ox.ad.reporting.Logger;
 
 /**
  * Base class for one banner placement. requestAd starts a load, showAd attaches the view, and
@@ -31,7 +31,7 @@ public abstract class BannerAd extends AdController implements ReadyCallback {
     protected BannerExpandListener eventListener = new BannerExpandListener() {
         @Override
         public void track(@NonNull String adNetwork, @Nullable String adKey, long loadInterval, @Nullable String mediourl, @Nullable String adType, @Nullable String appName, int waterfall, long topbid, @Nullable String adId, double revenue) {
-            Logger2.logTagged("OxBannerAd", "Ad loaded for " + adNetwork);
+            Logger.logTagged("OxBannerAd", "Ad loaded for " + adNetwork);
             BannerAd.this.errorMessage = adType;
             BannerAd.this.adType = adId;
             // status supplies the reason text that reportStatus appends when a show finds the ad
@@ -60,7 +60,7 @@ public abstract class BannerAd extends AdController implements ReadyCallback {
 
         @Override
         public void track(@NonNull String adNetwork, String adError, @Nullable String adKey, long loadInterval) {
-            Logger2.logTagged("OxBannerAd", "Ad failed to load for " + adNetwork + ", error info: " + adError);
+            Logger.logTagged("OxBannerAd", "Ad failed to load for " + adNetwork + ", error info: " + adError);
             BannerAd.this.status = "Ad load failed";
             if (BannerAd.this.listener != null) {
                 BannerAd.this.listener.onAdLoadFailed(adNetwork, adError);
@@ -71,7 +71,7 @@ public abstract class BannerAd extends AdController implements ReadyCallback {
 
         @Override
         public void track(@NonNull String adNetwork, @Nullable String adKey, @Nullable String mediourl, @Nullable String adType, @Nullable String appName, int waterfall, long topbid, @Nullable String adId, double revenue) {
-            Logger2.logTagged("OxBannerAd", "Ad displayed for " + adNetwork);
+            Logger.logTagged("OxBannerAd", "Ad displayed for " + adNetwork);
             BannerAd.this.status = "Ad has already shown";
             if (BannerAd.this.listener != null) {
                 BannerAd.this.listener.onAdDisplayed();
@@ -81,7 +81,7 @@ public abstract class BannerAd extends AdController implements ReadyCallback {
 
         @Override
         public void track(@NonNull String adNetwork, @Nullable String adKey, @Nullable String mediourl, @Nullable String adType, @Nullable String appName, int waterfall, @Nullable String adId, double revenue) {
-            Logger2.logTagged("OxBannerAd", "Ad clicked for " + adNetwork);
+            Logger.logTagged("OxBannerAd", "Ad clicked for " + adNetwork);
             if (BannerAd.this.listener != null) {
                 BannerAd.this.listener.onAdClicked();
             }
@@ -134,7 +134,7 @@ public abstract class BannerAd extends AdController implements ReadyCallback {
     @CallSuper
     protected void requestAd(String placement) {
         super.requestAd(placement);
-        Logger2.logTagged("OxBannerAd", "Loading ad for " + this.sdkTag);
+        Logger.logTagged("OxBannerAd", "Loading ad for " + this.sdkTag);
         this.status = "Ad is loading";
         // Start point for the load latency that subclasses report on load success or failure.
         this.lastLoadTime = System.currentTimeMillis();
@@ -150,7 +150,7 @@ public abstract class BannerAd extends AdController implements ReadyCallback {
     /**
      * May be null; events are then still reported, just not forwarded.
      */
-    public void setListener2(BannerCallback listener) {
+    public void setListener(BannerCallback listener) {
         this.listener = listener;
     }
 
@@ -170,7 +170,7 @@ public abstract class BannerAd extends AdController implements ReadyCallback {
      */
     @CallSuper
     public void showAd(ViewGroup adContainer, String placement) {
-        Logger2.logTagged("OxBannerAd", "show ad for " + this.sdkTag);
+        Logger.logTagged("OxBannerAd", "show ad for " + this.sdkTag);
         this.placement = placement;
 
         AdEvents.trackAdShowing("banner", this.sdkTag, placement, this.errorMessage, this.adType);

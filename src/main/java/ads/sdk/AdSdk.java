@@ -150,11 +150,11 @@ public class AdSdk implements AdPlatform {
     }
 
     @Override
-    public void setMuted2(Context context, boolean isMuted) {
+    public void setMuted(Context context, boolean isMuted) {
         if (platform == null)
             return;
 
-        platform.setMuted2(context, isMuted);
+        platform.setMuted(context, isMuted);
     }
 
     @Override

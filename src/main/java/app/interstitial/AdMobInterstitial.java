@@ -48,7 +48,7 @@ public class AdMobInterstitial extends InterstitialAdBase {
         }
         reportShowFailure(orientation, null);
         SpecialsBridge.interstitialAdShow(interstitialAd, activity);
-        super.showAd2(orientation);
+        super.showAd(orientation);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class AdMobInterstitial extends InterstitialAdBase {
     }
 
     @Override
-    public void showAd2(String orientation) {
+    public void showAd(String orientation) {
         Activity act = activity;
         if (act == null) {
             return;

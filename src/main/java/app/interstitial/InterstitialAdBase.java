@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import ads.sdk.AdSdk;
 import ads.sdk.event.AdController;
 import ox.ad.reporting.AdEvents;
-import ox.ad.reporting.Logger2;
+import ox.ad.reporting.Logger;
 
 /**
  * Shared interstitial state and event reporting; subclasses supply loading, readiness and showing.
@@ -31,7 +31,7 @@ public abstract class InterstitialAdBase extends AdController {
             public void track(@NonNull String adUnit, @Nullable String orientation, long loadTimeMs,
                               @Nullable String placement, @Nullable String network, @Nullable String creativeId,
                               int waterfALLCount, long adLatency, @Nullable String eventTag, double revenue) {
-                Logger2.logTagged("OxInterstitialAd", "Ad loaded for " + adUnit);
+                Logger.logTagged("OxInterstitialAd", "Ad loaded for " + adUnit);
                 // The network and tag from the last load are kept here and later passed to
                 // trackAdShowing.
                 errorMessage = network;
@@ -46,7 +46,7 @@ public abstract class InterstitialAdBase extends AdController {
 
             @Override
             public void track(@NonNull String adUnit, String errorMsg, @Nullable String placement, long loadTimeMs) {
-                Logger2.logTagged("OxInterstitialAd", "Ad failed to load for " + adUnit + ", error info: " + errorMsg);
+                Logger.logTagged("OxInterstitialAd", "Ad failed to load for " + adUnit + ", error info: " + errorMsg);
                 status = "Ad load failed";
                 // While a load retry is running, the listener is not told about the failure; only
                 // the tracker records it.
@@ -60,7 +60,7 @@ public abstract class InterstitialAdBase extends AdController {
             public void track(@NonNull String adUnit, @Nullable String orientation, @Nullable String placement,
                               @Nullable String network, @Nullable String creativeId, int waterfALLCount,
                               long adLatency, @Nullable String eventTag, double revenue) {
-                Logger2.logTagged("OxInterstitialAd", "Ad displayed for " + adUnit);
+                Logger.logTagged("OxInterstitialAd", "Ad displayed for " + adUnit);
                 status = "Ad has already shown";
                 // Recorded here so close events can report how long the ad was on screen.
                 lastShowTime = System.currentTimeMillis();
@@ -75,7 +75,7 @@ public abstract class InterstitialAdBase extends AdController {
             public void track(@NonNull String adUnit, @Nullable String errorMsg, @Nullable String orientation,
                               @Nullable String placement, @Nullable String network, @Nullable String creativeId,
                               int waterfALLCount, @Nullable String eventTag, long showTimeMs) {
-                Logger2.logTagged("OxInterstitialAd", "Ad display failed for " + adUnit + ", error info: " + errorMsg);
+                Logger.logTagged("OxInterstitialAd", "Ad display failed for " + adUnit + ", error info: " + errorMsg);
                 // Same as load failures: during a show retry the listener is not notified.
                 if (listener != null && !showRetrying) {
                     listener.onAdDisplayFailed(adUnit, errorMsg);
@@ -88,7 +88,7 @@ public abstract class InterstitialAdBase extends AdController {
             public void track(@NonNull String adUnit, @Nullable String placement, @Nullable String orientation,
                               @Nullable String network, @Nullable String creativeId, int waterfALLCount,
                               @Nullable String eventTag, double revenue) {
-                Logger2.logTagged("OxInterstitialAd", "Ad clicked for " + adUnit);
+                Logger.logTagged("OxInterstitialAd", "Ad clicked for " + adUnit);
                 if (listener != null) {
                     listener.onAdClicked();
                 }
@@ -100,7 +100,7 @@ public abstract class InterstitialAdBase extends AdController {
             public void track(@NonNull String adUnit, @Nullable String placement, @Nullable String orientation,
                               @Nullable String network, @Nullable String creativeId, int waterfALLCount,
                               long adLatency, @Nullable String eventTag, double revenue, long displayTimeMs) {
-                Logger2.logTagged("OxInterstitialAd", "Ad closed for " + adUnit);
+                Logger.logTagged("OxInterstitialAd", "Ad closed for " + adUnit);
                 if (listener != null) {
                     listener.onAdHidden();
                 }
@@ -125,8 +125,8 @@ public abstract class InterstitialAdBase extends AdController {
     }
 
     @CallSuper
-    public void showAd2(String orientation) {
-        Logger2.logTagged("OxInterstitialAd", "show ad for " + sdkTag);
+    public void showAd(String orientation) {
+        Logger.logTagged("OxInterstitialAd", "show ad for " + sdkTag);
         placement = orientation;
         AdEvents.trackAdShowing("interstitial", sdkTag, orientation, errorMessage, adType);
     }
@@ -154,7 +154,7 @@ public abstract class InterstitialAdBase extends AdController {
         super.requestAd(adUnitId);
         // Mark loading state and time before the request so the load result can report elapsed
         // time.
-        Logger2.logTagged("OxInterstitialAd", "Loading ad for " + sdkTag);
+        Logger.logTagged("OxInterstitialAd", "Loading ad for " + sdkTag);
         this.adUnitId = adUnitId;
         status = "Ad is loading";
         lastLoadTime = System.currentTimeMillis();

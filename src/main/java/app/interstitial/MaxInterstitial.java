@@ -190,7 +190,7 @@ public class MaxInterstitial extends InterstitialAdBase {
     }
 
     @Override
-    public void showAd2(String orientation) {
+    public void showAd(String orientation) {
         // Report not-ready as a failure instead of calling show on an unloaded ad.
         if (!isReady()) {
             reportShowFailure(orientation, "Ad Not Ready");
@@ -199,6 +199,6 @@ public class MaxInterstitial extends InterstitialAdBase {
         // A null reason records a show attempt before the ad is displayed.
         reportShowFailure(orientation, null);
         maxAd.showAd(orientation);
-        super.showAd2(orientation);
+        super.showAd(orientation);
     }
 }

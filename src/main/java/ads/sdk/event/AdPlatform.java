@@ -20,7 +20,7 @@ public interface AdPlatform {
 
     void setUserConsent(boolean consent, Context appContext);
 
-    void setMuted2(Context context, boolean isMuted);
+    void setMuted(Context context, boolean isMuted);
 
     void showDebugger(Activity activity);
 

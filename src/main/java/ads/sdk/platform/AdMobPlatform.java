@@ -51,7 +51,7 @@ public class AdMobPlatform implements AdPlatform {
     }
 
     @Override
-    public void setMuted2(Context context, boolean isMuted) {
+    public void setMuted(Context context, boolean isMuted) {
 
     }
 

@@ -96,7 +96,7 @@ public class MaxPlatform implements AdPlatform {
     }
 
     @Override
-    public void setMuted2(Context context, boolean isMuted) {
+    public void setMuted(Context context, boolean isMuted) {
         AppLovinSdk sdk = AppLovinSdk.getInstance(context);
         sdk.getSettings().setMuted(isMuted);
     }

@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
 import ads.sdk.AdSdk;
 import app.adconfig.AdEventConfig;
 import ox.ad.reporting.AdEvents;
-import ox.ad.reporting.Logger2;
+import ox.ad.reporting.Logger;
 import ox.ad.reporting.LtvTracker;
 
 /**
@@ -41,7 +41,7 @@ public class RevenueTracker {
     public static void trackRevenue(String adUnit, String format, String network, @NonNull AdValue value) {
         // AdMob pays in micros; the revenue is reported in USD.
         double revenue = value.getValueMicros() / 1_000_000.0;
-        Logger2.logInfo("AdMob " + format + " paid " + value.getValueMicros() + " micros " + value.getCurrencyCode());
+        Logger.logInfo("AdMob " + format + " paid " + value.getValueMicros() + " micros " + value.getCurrencyCode());
 
         Bundle bundle = new Bundle();
         bundle.putString("ad_platform", "AdMob");

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import ads.sdk.AdSdk;
 import ads.sdk.event.AdController;
 import ox.ad.reporting.AdEvents;
-import ox.ad.reporting.Logger2;
+import ox.ad.reporting.Logger;
 
 public abstract class BaseRewardedAd extends AdController {
 
@@ -26,7 +26,7 @@ public abstract class BaseRewardedAd extends AdController {
         this.callback = new AdEventListener() {
             @Override
             public void track(@NonNull String adUnit, @Nullable String placement, long elapsedMillis, @Nullable String extra, @Nullable String networkName, @Nullable String waterfallName, int networkCount, long latencyMillis, @Nullable String creativeId, double revenue) {
-                Logger2.logTagged("OxRewardedAd", "Ad loaded for " + adUnit);
+                Logger.logTagged("OxRewardedAd", "Ad loaded for " + adUnit);
 
                 errorMessage = networkName;
 
@@ -42,7 +42,7 @@ public abstract class BaseRewardedAd extends AdController {
             @Override
             public void onVideoCompleted() {
                 super.onVideoCompleted();
-                Logger2.logTagged("OxRewardedAd", "onRewardedVideoCompleted: " + tag);
+                Logger.logTagged("OxRewardedAd", "onRewardedVideoCompleted: " + tag);
                 if (listener != null) {
                     listener.onRewardedVideoCompleted();
                 }
@@ -51,7 +51,7 @@ public abstract class BaseRewardedAd extends AdController {
             @Override
             public void onVideoStarted() {
                 super.onVideoStarted();
-                Logger2.logTagged("OxRewardedAd", "onRewardedVideoStarted: " + tag);
+                Logger.logTagged("OxRewardedAd", "onRewardedVideoStarted: " + tag);
                 if (listener != null) {
                     listener.onRewardedVideoStarted();
                 }
@@ -59,7 +59,7 @@ public abstract class BaseRewardedAd extends AdController {
 
             @Override
             public void track(@NonNull String adUnit, String errorMessage, @Nullable String placement, long elapsedMillis) {
-                Logger2.logTagged("OxRewardedAd", "Ad failed to load for " + adUnit + ", error info: " + errorMessage);
+                Logger.logTagged("OxRewardedAd", "Ad failed to load for " + adUnit + ", error info: " + errorMessage);
                 status = "Ad load failed";
                 // While an automatic retry is pending the listener is not told about the failure
                 if (listener != null && !loadRetryPending) {
@@ -70,7 +70,7 @@ public abstract class BaseRewardedAd extends AdController {
 
             @Override
             public void track(@NonNull String adUnit, @Nullable String placement, @Nullable String extra, @Nullable String networkName, @Nullable String waterfallName, int networkCount, long latencyMillis, @Nullable String creativeId, double revenue) {
-                Logger2.logTagged("OxRewardedAd", "Ad displayed for " + adUnit);
+                Logger.logTagged("OxRewardedAd", "Ad displayed for " + adUnit);
                 status = "Ad has already shown";
                 lastShowTime = System.currentTimeMillis();
                 if (listener != null) {
@@ -81,7 +81,7 @@ public abstract class BaseRewardedAd extends AdController {
 
             @Override
             public void track(@NonNull String adUnit, @Nullable String errorMessage, @Nullable String placement, @Nullable String extra, @Nullable String networkName, @Nullable String waterfallName, int networkCount, @Nullable String creativeId, long elapsedMillis) {
-                Logger2.logTagged("OxRewardedAd", "Ad display failed for " + adUnit + ", error info: " + errorMessage);
+                Logger.logTagged("OxRewardedAd", "Ad display failed for " + adUnit + ", error info: " + errorMessage);
                 if (listener != null && !showRetryPending) {
                     listener.onAdDisplayFailed(adUnit, errorMessage);
                 }
@@ -90,7 +90,7 @@ public abstract class BaseRewardedAd extends AdController {
 
             @Override
             public void track(@NonNull String adUnit, @Nullable String placement, @Nullable String extra, @Nullable String networkName, @Nullable String waterfallName, int networkCount, @Nullable String creativeId, double revenue) {
-                Logger2.logTagged("OxRewardedAd", "Ad clicked for " + adUnit);
+                Logger.logTagged("OxRewardedAd", "Ad clicked for " + adUnit);
                 if (listener != null) {
                     listener.onAdClicked();
                 }
@@ -99,7 +99,7 @@ public abstract class BaseRewardedAd extends AdController {
 
             @Override
             public void track(@NonNull String adUnit, @Nullable String placement, @Nullable String extra, @Nullable String networkName, @Nullable String waterfallName, int networkCount, long latencyMillis, @Nullable String creativeId, double revenue, long shownMillis) {
-                Logger2.logTagged("OxRewardedAd", "Ad closed for " + adUnit);
+                Logger.logTagged("OxRewardedAd", "Ad closed for " + adUnit);
 
                 if (listener != null) {
                     listener.onAdHidden();
@@ -109,7 +109,7 @@ public abstract class BaseRewardedAd extends AdController {
 
             @Override
             public void reportReward(RewardInfo reward, @NonNull String adUnit, @Nullable String placement, @Nullable String networkName, @Nullable String waterfallName, int networkCount, @Nullable String creativeId, double revenue) {
-                Logger2.logTagged("OxRewardedAd", "onUserRewarded: " + adUnit);
+                Logger.logTagged("OxRewardedAd", "onUserRewarded: " + adUnit);
                 if (listener != null) {
                     listener.onUserRewarded(reward);
                 }
@@ -132,7 +132,7 @@ public abstract class BaseRewardedAd extends AdController {
 
     @CallSuper
     public void show(String placement) {
-        Logger2.logTagged("OxRewardedAd", "show ad for " + sdkTag);
+        Logger.logTagged("OxRewardedAd", "show ad for " + sdkTag);
         this.placement = placement;
         AdEvents.trackAdShowing("rewarded", sdkTag, placement, errorMessage, adType);
     }
@@ -155,7 +155,7 @@ public abstract class BaseRewardedAd extends AdController {
     @CallSuper
     protected void requestAd(String loadPlacement) {
         super.requestAd(loadPlacement);
-        Logger2.logTagged("OxRewardedAd", "Loading ad for " + sdkTag);
+        Logger.logTagged("OxRewardedAd", "Loading ad for " + sdkTag);
 
         this.adUnitId = loadPlacement;
         status = "Ad is loading";

@@ -285,7 +285,7 @@ public class AdMediationProvider extends AdProvider {
 
     void applyMusicMute() {
         boolean mute = !Sugar.isMusicOn();
-        AdSdk.getInstance().setMuted2(getActivity(), mute);
+        AdSdk.getInstance().setMuted(getActivity(), mute);
     }
 
     /**

@@ -109,7 +109,7 @@ public class AppOpenInterstitial extends InterstitialListener implements Lifecyc
                 if (view != null) {
                     // The ad is shown 1 s after the overlay appears, and the overlay is removed
                     // 0.5 s later.
-                    handler.postDelayed(() -> appOpenAd.showAd2("OpenAd"), 1000);
+                    handler.postDelayed(() -> appOpenAd.showAd("OpenAd"), 1000);
                     handler.postDelayed(() -> ((ViewGroup)view.getParent()).removeView(view), 1500);
                 }
             } else {

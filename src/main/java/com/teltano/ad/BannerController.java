@@ -152,7 +152,7 @@ public class BannerController extends BannerCallback {
         }
 
         BannerAd ad = BannerAd.createBanner(activity, unitId);
-        ad.setListener2(this);
+        ad.setListener(this);
         ad.setAutoRefresh(true);
         // Stored before the container is added, so a repeat call returns early.
         bannerAd = ad;

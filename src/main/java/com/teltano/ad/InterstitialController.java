@@ -128,7 +128,7 @@ import java.util.concurrent.TimeUnit;
             return;
         }
         if (isReady()) {
-            ad.showAd2(placementName);
+            ad.showAd(placementName);
             return;
         }
 

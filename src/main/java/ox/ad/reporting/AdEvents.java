@@ -397,12 +397,12 @@ public class AdEvents {
         // Returns -1 for an uncounted event type or a missing context. A counted event that never
         // fired returns 0.
         if (TextUtils.isEmpty(eventType) || !AdEventConfig.ltvTierNames.contains(eventType)) {
-            Logger2.logError("Frequency of event " + eventType + " is not counted.");
+            Logger.logError("Frequency of event " + eventType + " is not counted.");
             return -1;
         }
         Context context = AdSdk.getInstance().getAppContext();
         if (context == null) {
-            Logger2.logError("Failed to get context.");
+            Logger.logError("Failed to get context.");
             return -1;
         }
 

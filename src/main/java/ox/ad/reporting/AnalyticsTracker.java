@@ -22,6 +22,6 @@ public class AnalyticsTracker {
             FirebaseAnalytics.getInstance(context).logEvent(eventName, bundle);
         }
         AdjustRevenueTracker.trackAdjustEvent(eventName, bundle);
-        Logger2.logInfo("Event => " + eventName);
+        Logger.logInfo("Event => " + eventName);
     }
 }

@@ -38,6 +38,6 @@ public class AttributionTracker {
         if (previous != null && TextUtils.equals(previous.network, newAttribution.network)) return;
 
         FirebaseAnalytics.getInstance(appContext).setUserProperty("attribution_network", newAttribution.network);
-        Logger2.logInfo("Attribution => " + newAttribution);
+        Logger.logInfo("Attribution => " + newAttribution);
     }
 }

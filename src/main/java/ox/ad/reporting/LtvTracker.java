@@ -27,7 +27,7 @@ public class LtvTracker {
         // the already-rounded stored value.
         prefs.edit().putFloat("pref_key_ad_ltv", (float) newValue).apply();
 
-        Logger2.logInfo("LTV => " + newValue);
+        Logger.logInfo("LTV => " + newValue);
 
         String beforeStr = formatLtv(previousValue);
         String afterStr = formatLtv(newValue);
@@ -37,7 +37,7 @@ public class LtvTracker {
         if (!beforeStr.equals(afterStr)) {
             FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
             firebaseAnalytics.setUserProperty("lt_ad_value", afterStr);
-            Logger2.logInfo("User property of lt_ad_value :" + afterStr);
+            Logger.logInfo("User property of lt_ad_value :" + afterStr);
         }
     }
 

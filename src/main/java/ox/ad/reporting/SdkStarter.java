@@ -19,7 +19,7 @@ public class SdkStarter {
         if (!prefs.contains("pref_key_first_start")) {
             prefs.edit().putLong("pref_key_first_start", System.currentTimeMillis()).apply();
         }
-        Logger2.logInfo("SDK started");
+        Logger.logInfo("SDK started");
     }
 
     public static void configure(MaxInterstitialAd ad, boolean debug) {

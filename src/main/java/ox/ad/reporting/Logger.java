@@ -5,7 +5,7 @@ import android.util.Log;
 
 import ads.sdk.AdSdk;
 
-public class Logger2 {
+public class Logger {
 
     /**
      * Defaults to false and nothing in this class sets it, so every log call is a no-op until the
