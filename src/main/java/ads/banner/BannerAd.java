@@ -30,10 +30,10 @@ public abstract class BannerAd extends AdController implements ReadyCallback {
      */
     protected BannerExpandListener eventListener = new BannerExpandListener() {
         @Override
-        public void track(@NonNull String adNetwork, @Nullable String adKey, long loadInterval, @Nullable String mediourl, @Nullable String adType, @Nullable String appName, int waterfall, long topbid, @Nullable String adId, double revenue) {
-            Logger.logTagged("OxBannerAd", "Ad loaded for " + adNetwork);
-            BannerAd.this.errorMessage = adType;
-            BannerAd.this.adType = adId;
+        public void track(@NonNull String adUnit, @Nullable String placement, long elapsedMillis, @Nullable String size, @Nullable String networkName, @Nullable String waterfallName, int networkResponses, long latencyMillis, @Nullable String creativeId, double revenue) {
+            Logger.logTagged("OxBannerAd", "Ad loaded for " + adUnit);
+            BannerAd.this.networkName = networkName;
+            BannerAd.this.creativeId = creativeId;
             // status supplies the reason text that reportStatus appends when a show finds the ad
             // not ready.
             BannerAd.this.status = "Ad load success";
@@ -41,7 +41,7 @@ public abstract class BannerAd extends AdController implements ReadyCallback {
                 BannerAd.this.listener.onAdLoaded();
             }
 
-            AdEvents.trackAdLoaded("banner", adNetwork, adKey, loadInterval, mediourl, adType, appName, waterfall, topbid, adId, revenue);
+            AdEvents.trackAdLoaded("banner", adUnit, placement, elapsedMillis, size, networkName, waterfallName, networkResponses, latencyMillis, creativeId, revenue);
         }
 
         @Override
@@ -59,33 +59,33 @@ public abstract class BannerAd extends AdController implements ReadyCallback {
         }
 
         @Override
-        public void track(@NonNull String adNetwork, String adError, @Nullable String adKey, long loadInterval) {
-            Logger.logTagged("OxBannerAd", "Ad failed to load for " + adNetwork + ", error info: " + adError);
+        public void track(@NonNull String adUnit, String errorMessage, @Nullable String placement, long elapsedMillis) {
+            Logger.logTagged("OxBannerAd", "Ad failed to load for " + adUnit + ", error info: " + errorMessage);
             BannerAd.this.status = "Ad load failed";
             if (BannerAd.this.listener != null) {
-                BannerAd.this.listener.onAdLoadFailed(adNetwork, adError);
+                BannerAd.this.listener.onAdLoadFailed(adUnit, errorMessage);
             }
 
-            AdEvents.trackAdFailed("banner", BannerAd.this.sdkTag, adKey, adError, loadInterval);
+            AdEvents.trackAdFailed("banner", BannerAd.this.sdkTag, placement, errorMessage, elapsedMillis);
         }
 
         @Override
-        public void track(@NonNull String adNetwork, @Nullable String adKey, @Nullable String mediourl, @Nullable String adType, @Nullable String appName, int waterfall, long topbid, @Nullable String adId, double revenue) {
-            Logger.logTagged("OxBannerAd", "Ad displayed for " + adNetwork);
+        public void track(@NonNull String adUnit, @Nullable String placement, @Nullable String size, @Nullable String networkName, @Nullable String waterfallName, int networkResponses, long latencyMillis, @Nullable String creativeId, double revenue) {
+            Logger.logTagged("OxBannerAd", "Ad displayed for " + adUnit);
             BannerAd.this.status = "Ad has already shown";
             if (BannerAd.this.listener != null) {
                 BannerAd.this.listener.onAdDisplayed();
             }
-            AdEvents.trackAdImpression("banner", BannerAd.this.sdkTag, adKey, mediourl, adType, appName, waterfall, topbid, adId, revenue);
+            AdEvents.trackAdImpression("banner", BannerAd.this.sdkTag, placement, size, networkName, waterfallName, networkResponses, latencyMillis, creativeId, revenue);
         }
 
         @Override
-        public void track(@NonNull String adNetwork, @Nullable String adKey, @Nullable String mediourl, @Nullable String adType, @Nullable String appName, int waterfall, @Nullable String adId, double revenue) {
-            Logger.logTagged("OxBannerAd", "Ad clicked for " + adNetwork);
+        public void track(@NonNull String adUnit, @Nullable String placement, @Nullable String size, @Nullable String networkName, @Nullable String waterfallName, int networkResponses, @Nullable String creativeId, double revenue) {
+            Logger.logTagged("OxBannerAd", "Ad clicked for " + adUnit);
             if (BannerAd.this.listener != null) {
                 BannerAd.this.listener.onAdClicked();
             }
-            AdEvents.trackAdClick("banner", BannerAd.this.sdkTag, adKey, mediourl, adType, appName, waterfall, adId, revenue);
+            AdEvents.trackAdClick("banner", BannerAd.this.sdkTag, placement, size, networkName, waterfallName, networkResponses, creativeId, revenue);
         }
 
         @Override
@@ -96,14 +96,14 @@ public abstract class BannerAd extends AdController implements ReadyCallback {
         }
 
         @Override
-        public void track(@NonNull String adNetwork, @Nullable String adKey, @Nullable String mediourl, @Nullable String adType, @Nullable String appName, int waterfall, long topbid, @Nullable String adId, double revenue, long loadInterval) {
+        public void track(@NonNull String adUnit, @Nullable String placement, @Nullable String size, @Nullable String networkName, @Nullable String waterfallName, int networkResponses, long latencyMillis, @Nullable String creativeId, double revenue, long shownMillis) {
             // Only forwarded to EventLogger, with this tracker passed along.
-            EventLogger.logEventWithRevenue(this, adNetwork, adKey, mediourl, adType, appName, waterfall, topbid, adId, revenue, loadInterval);
+            EventLogger.logEventWithRevenue(this, adUnit, placement, size, networkName, waterfallName, networkResponses, latencyMillis, creativeId, revenue, shownMillis);
         }
 
         @Override
-        public void track(@NonNull String adNetwork, @Nullable String adKey, @Nullable String mediourl, @Nullable String adType, @Nullable String appName, @Nullable String adId, int topbid, @Nullable String loadInterval, long waterfall) {
-            EventLogger.logEventWithCount(this, adNetwork, adKey, mediourl, adType, appName, adId, topbid, loadInterval, waterfall);
+        public void track(@NonNull String adUnit, @Nullable String errorMessage, @Nullable String placement, @Nullable String size, @Nullable String networkName, @Nullable String waterfallName, int networkResponses, @Nullable String creativeId, long elapsedMillis) {
+            EventLogger.logEventWithCount(this, adUnit, errorMessage, placement, size, networkName, waterfallName, networkResponses, creativeId, elapsedMillis);
         }
     };
 
@@ -173,6 +173,6 @@ public abstract class BannerAd extends AdController implements ReadyCallback {
         Logger.logTagged("OxBannerAd", "show ad for " + this.sdkTag);
         this.placement = placement;
 
-        AdEvents.trackAdShowing("banner", this.sdkTag, placement, this.errorMessage, this.adType);
+        AdEvents.trackAdShowing("banner", this.sdkTag, placement, this.networkName, this.creativeId);
     }
 }

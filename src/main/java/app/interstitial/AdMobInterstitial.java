@@ -39,16 +39,16 @@ public class AdMobInterstitial extends InterstitialAdBase {
         InterstitialAd.load(activity, sdkTag, request, new AdMobLoadCallback(this, adUnitId));
     }
 
-    private void showAdInternal(String orientation) {
+    private void showAdInternal(String placement) {
         // The ready check comes first so a missing ad is reported as "Ad Not Ready" rather than
         // shown.
         if (!isReady()) {
-            reportShowFailure(orientation, "Ad Not Ready");
+            reportShowFailure(placement, "Ad Not Ready");
             return;
         }
-        reportShowFailure(orientation, null);
+        reportShowFailure(placement, null);
         SpecialsBridge.interstitialAdShow(interstitialAd, activity);
-        super.showAd(orientation);
+        super.showAd(placement);
     }
 
     @Override
@@ -68,12 +68,12 @@ public class AdMobInterstitial extends InterstitialAdBase {
     }
 
     @Override
-    public void showAd(String orientation) {
+    public void showAd(String placement) {
         Activity act = activity;
         if (act == null) {
             return;
         }
-        act.runOnUiThread(() -> showAdInternal(orientation));
+        act.runOnUiThread(() -> showAdInternal(placement));
     }
 
     // Cancels pending retries when offline; reloads right away once back online after a failed load.

@@ -28,38 +28,38 @@ public abstract class InterstitialAdBase extends AdController {
         // types at call sites pick which event is reported.
         eventListener = new AdEventAdapter() {
             @Override
-            public void track(@NonNull String adUnit, @Nullable String orientation, long loadTimeMs,
-                              @Nullable String placement, @Nullable String network, @Nullable String creativeId,
-                              int waterfALLCount, long adLatency, @Nullable String eventTag, double revenue) {
+            public void track(@NonNull String adUnit, @Nullable String placement, long elapsedMillis,
+                              @Nullable String size, @Nullable String networkName, @Nullable String waterfallName,
+                              int networkResponses, long latencyMillis, @Nullable String creativeId, double revenue) {
                 Logger.logTagged("OxInterstitialAd", "Ad loaded for " + adUnit);
-                // The network and tag from the last load are kept here and later passed to
+                // The network and creative from the last load are kept here and later passed to
                 // trackAdShowing.
-                errorMessage = network;
-                adType = eventTag;
+                InterstitialAdBase.this.networkName = networkName;
+                InterstitialAdBase.this.creativeId = creativeId;
                 status = "Ad load success";
                 if (listener != null) {
                     listener.onAdLoaded();
                 }
-                AdEvents.trackAdLoaded("interstitial", adUnit, orientation, loadTimeMs,
-                        placement, network, creativeId, waterfALLCount, adLatency, eventTag, revenue);
+                AdEvents.trackAdLoaded("interstitial", adUnit, placement, elapsedMillis,
+                        size, networkName, waterfallName, networkResponses, latencyMillis, creativeId, revenue);
             }
 
             @Override
-            public void track(@NonNull String adUnit, String errorMsg, @Nullable String placement, long loadTimeMs) {
-                Logger.logTagged("OxInterstitialAd", "Ad failed to load for " + adUnit + ", error info: " + errorMsg);
+            public void track(@NonNull String adUnit, String errorMessage, @Nullable String placement, long elapsedMillis) {
+                Logger.logTagged("OxInterstitialAd", "Ad failed to load for " + adUnit + ", error info: " + errorMessage);
                 status = "Ad load failed";
                 // While a load retry is running, the listener is not told about the failure; only
                 // the tracker records it.
                 if (listener != null && !loadRetrying) {
-                    listener.onAdLoadFailed(adUnit, errorMsg);
+                    listener.onAdLoadFailed(adUnit, errorMessage);
                 }
-                AdEvents.trackAdFailed("interstitial", sdkTag, placement, errorMsg, loadTimeMs);
+                AdEvents.trackAdFailed("interstitial", sdkTag, placement, errorMessage, elapsedMillis);
             }
 
             @Override
-            public void track(@NonNull String adUnit, @Nullable String orientation, @Nullable String placement,
-                              @Nullable String network, @Nullable String creativeId, int waterfALLCount,
-                              long adLatency, @Nullable String eventTag, double revenue) {
+            public void track(@NonNull String adUnit, @Nullable String placement, @Nullable String size,
+                              @Nullable String networkName, @Nullable String waterfallName, int networkResponses,
+                              long latencyMillis, @Nullable String creativeId, double revenue) {
                 Logger.logTagged("OxInterstitialAd", "Ad displayed for " + adUnit);
                 status = "Ad has already shown";
                 // Recorded here so close events can report how long the ad was on screen.
@@ -67,56 +67,56 @@ public abstract class InterstitialAdBase extends AdController {
                 if (listener != null) {
                     listener.onAdDisplayed();
                 }
-                AdEvents.trackAdImpression("interstitial", sdkTag, orientation, placement, network,
-                        creativeId, waterfALLCount, adLatency, eventTag, revenue);
+                AdEvents.trackAdImpression("interstitial", sdkTag, placement, size, networkName,
+                        waterfallName, networkResponses, latencyMillis, creativeId, revenue);
             }
 
             @Override
-            public void track(@NonNull String adUnit, @Nullable String errorMsg, @Nullable String orientation,
-                              @Nullable String placement, @Nullable String network, @Nullable String creativeId,
-                              int waterfALLCount, @Nullable String eventTag, long showTimeMs) {
-                Logger.logTagged("OxInterstitialAd", "Ad display failed for " + adUnit + ", error info: " + errorMsg);
+            public void track(@NonNull String adUnit, @Nullable String errorMessage, @Nullable String placement,
+                              @Nullable String size, @Nullable String networkName, @Nullable String waterfallName,
+                              int networkResponses, @Nullable String creativeId, long elapsedMillis) {
+                Logger.logTagged("OxInterstitialAd", "Ad display failed for " + adUnit + ", error info: " + errorMessage);
                 // Same as load failures: during a show retry the listener is not notified.
                 if (listener != null && !showRetrying) {
-                    listener.onAdDisplayFailed(adUnit, errorMsg);
+                    listener.onAdDisplayFailed(adUnit, errorMessage);
                 }
-                AdEvents.trackAdShowFailed("interstitial", sdkTag, orientation, placement, network,
-                        creativeId, waterfALLCount, eventTag, errorMsg, showTimeMs);
+                AdEvents.trackAdShowFailed("interstitial", sdkTag, placement, size, networkName,
+                        waterfallName, networkResponses, creativeId, errorMessage, elapsedMillis);
             }
 
             @Override
-            public void track(@NonNull String adUnit, @Nullable String placement, @Nullable String orientation,
-                              @Nullable String network, @Nullable String creativeId, int waterfALLCount,
-                              @Nullable String eventTag, double revenue) {
+            public void track(@NonNull String adUnit, @Nullable String placement, @Nullable String size,
+                              @Nullable String networkName, @Nullable String waterfallName, int networkResponses,
+                              @Nullable String creativeId, double revenue) {
                 Logger.logTagged("OxInterstitialAd", "Ad clicked for " + adUnit);
                 if (listener != null) {
                     listener.onAdClicked();
                 }
-                AdEvents.trackAdClick("interstitial", sdkTag, placement, orientation, network,
-                        creativeId, waterfALLCount, eventTag, revenue);
+                AdEvents.trackAdClick("interstitial", sdkTag, placement, size, networkName,
+                        waterfallName, networkResponses, creativeId, revenue);
             }
 
             @Override
-            public void track(@NonNull String adUnit, @Nullable String placement, @Nullable String orientation,
-                              @Nullable String network, @Nullable String creativeId, int waterfALLCount,
-                              long adLatency, @Nullable String eventTag, double revenue, long displayTimeMs) {
+            public void track(@NonNull String adUnit, @Nullable String placement, @Nullable String size,
+                              @Nullable String networkName, @Nullable String waterfallName, int networkResponses,
+                              long latencyMillis, @Nullable String creativeId, double revenue, long shownMillis) {
                 Logger.logTagged("OxInterstitialAd", "Ad closed for " + adUnit);
                 if (listener != null) {
                     listener.onAdHidden();
                 }
-                AdEvents.trackAdClose("interstitial", sdkTag, placement, orientation, network,
-                        creativeId, waterfALLCount, adLatency, eventTag, revenue, displayTimeMs);
+                AdEvents.trackAdClose("interstitial", sdkTag, placement, size, networkName,
+                        waterfallName, networkResponses, latencyMillis, creativeId, revenue, shownMillis);
             }
         };
     }
 
     @Override
-    public void load(String orientation) {
+    public void load(String placement) {
         // Retry flags are cleared on every explicit load so the listener hears about failures
         // again.
         loadRetrying = false;
         showRetrying = false;
-        super.load(orientation);
+        super.load(placement);
     }
 
     @Override
@@ -125,14 +125,14 @@ public abstract class InterstitialAdBase extends AdController {
     }
 
     @CallSuper
-    public void showAd(String orientation) {
+    public void showAd(String placement) {
         Logger.logTagged("OxInterstitialAd", "show ad for " + sdkTag);
-        placement = orientation;
-        AdEvents.trackAdShowing("interstitial", sdkTag, orientation, errorMessage, adType);
+        this.placement = placement;
+        AdEvents.trackAdShowing("interstitial", sdkTag, placement, networkName, creativeId);
     }
 
     @CallSuper
-    protected void reportShowFailure(@Nullable String orientation, @Nullable String reason) {
+    protected void reportShowFailure(@Nullable String placement, @Nullable String reason) {
         String errorMessage = reason;
         if ("Ad Not Ready".equals(reason)) {
             errorMessage = errorMessage + ", Reason: " + status;
@@ -145,7 +145,7 @@ public abstract class InterstitialAdBase extends AdController {
                 errorMessage = errorMessage + ", Failed interval: " + (expiryTime - retryTime);
             }
         }
-        AdEvents.trackAdShow("interstitial", sdkTag, orientation, errorMessage);
+        AdEvents.trackAdShow("interstitial", sdkTag, placement, errorMessage);
     }
 
     @Override

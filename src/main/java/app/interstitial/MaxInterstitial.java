@@ -190,15 +190,15 @@ public class MaxInterstitial extends InterstitialAdBase {
     }
 
     @Override
-    public void showAd(String orientation) {
+    public void showAd(String placement) {
         // Report not-ready as a failure instead of calling show on an unloaded ad.
         if (!isReady()) {
-            reportShowFailure(orientation, "Ad Not Ready");
+            reportShowFailure(placement, "Ad Not Ready");
             return;
         }
         // A null reason records a show attempt before the ad is displayed.
-        reportShowFailure(orientation, null);
-        maxAd.showAd(orientation);
-        super.showAd(orientation);
+        reportShowFailure(placement, null);
+        maxAd.showAd(placement);
+        super.showAd(placement);
     }
 }

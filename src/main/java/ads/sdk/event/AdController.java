@@ -19,8 +19,11 @@ public abstract class AdController {
     protected String adUnitId;
 
     protected String status = "Ad is idle";
-    protected String adType;
-    protected String errorMessage;
+    /**
+     * The network and creative of the last loaded ad, reported again when it shows.
+     */
+    protected String creativeId;
+    protected String networkName;
 
     public long lastLoadTime;
     public long lastShowTime;

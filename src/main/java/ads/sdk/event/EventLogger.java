@@ -10,29 +10,29 @@ public final class EventLogger {
 
     public static void logEventWithRevenue(
             @NonNull EventTracker tracker,
-            @Nullable String adType,
-            @Nullable String network,
+            @Nullable String adUnit,
             @Nullable String placement,
-            @Nullable String adUnitId,
-            String eventName,
-            int adId,
-            @Nullable long timestamp,
-            String adFormat,
-            double value,
-            long duration) {
+            @Nullable String size,
+            @Nullable String networkName,
+            String waterfallName,
+            int networkResponses,
+            long latencyMillis,
+            String creativeId,
+            double revenue,
+            long shownMillis) {
     }
 
     public static void logEventWithCount(
             @NonNull EventTracker tracker,
-            @Nullable String adType,
-            @Nullable String network,
+            @Nullable String adUnit,
+            @Nullable String errorMessage,
             @Nullable String placement,
-            @Nullable String adUnitId,
-            @Nullable String adFormat,
-            String eventName,
-            @Nullable int count,
-            String extra,
-            long timeStamp) {
+            @Nullable String size,
+            @Nullable String networkName,
+            String waterfallName,
+            int networkResponses,
+            String creativeId,
+            long elapsedMillis) {
     }
 
     public static void logEvent(EventTracker tracker) {

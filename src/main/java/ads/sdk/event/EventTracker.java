@@ -10,24 +10,27 @@ import androidx.annotation.Nullable;
 public interface EventTracker {
 
     /**
-     * Unlike the other overloads, adFormat is an int here and adId is a String.
+     * A failed display.
      */
     void track(
-            @NonNull String sdkType,
-            @Nullable String eventName,
-            @Nullable String adType,
-            @Nullable String network,
+            @NonNull String adUnit,
+            @Nullable String errorMessage,
             @Nullable String placement,
-            @Nullable String adUnitId,
-            int adFormat,
-            @Nullable String adId,
-            long timeStamp);
+            @Nullable String size,
+            @Nullable String networkName,
+            @Nullable String waterfallName,
+            int networkResponses,
+            @Nullable String creativeId,
+            long elapsedMillis);
 
+    /**
+     * A failed load.
+     */
     void track(
-            @NonNull String sdkType,
-            String type,
-            @Nullable String network,
-            long timeStamp);
+            @NonNull String adUnit,
+            String errorMessage,
+            @Nullable String placement,
+            long elapsedMillis);
 
     /**
      * Expected to send any records that the track calls have buffered.
@@ -35,53 +38,59 @@ public interface EventTracker {
     void flush();
 
     /**
-     * Same fields as the next overload, with elapsedTime placed second instead of last.
+     * A load: the same fields as an impression, with the load time third.
      */
     void track(
-            @NonNull String sdkType,
-            @Nullable String adType,
-            long elapsedTime,
-            @Nullable String network,
+            @NonNull String adUnit,
             @Nullable String placement,
-            @Nullable String adUnitId,
-            int adId,
-            long timeStamp,
-            @Nullable String adFormat,
+            long elapsedMillis,
+            @Nullable String size,
+            @Nullable String networkName,
+            @Nullable String waterfallName,
+            int networkResponses,
+            long latencyMillis,
+            @Nullable String creativeId,
             double revenue);
-
-    void track(
-            @NonNull String sdkType,
-            @Nullable String adType,
-            @Nullable String network,
-            @Nullable String placement,
-            @Nullable String adUnitId,
-            int adId,
-            long timeStamp,
-            @Nullable String adFormat,
-            double revenue);
-
-    void track(
-            @NonNull String sdkType,
-            @Nullable String adType,
-            @Nullable String network,
-            @Nullable String placement,
-            @Nullable String adUnitId,
-            int adId,
-            long timeStamp,
-            @Nullable String adFormat,
-            double revenue,
-            long elapsedTime);
 
     /**
-     * The only revenue overload that takes no timestamp.
+     * An impression.
      */
     void track(
-            @NonNull String sdkType,
-            @Nullable String adType,
-            @Nullable String network,
+            @NonNull String adUnit,
             @Nullable String placement,
-            @Nullable String adUnitId,
-            int adId,
-            @Nullable String adFormat,
+            @Nullable String size,
+            @Nullable String networkName,
+            @Nullable String waterfallName,
+            int networkResponses,
+            long latencyMillis,
+            @Nullable String creativeId,
+            double revenue);
+
+    /**
+     * A close, with the time the ad was on screen.
+     */
+    void track(
+            @NonNull String adUnit,
+            @Nullable String placement,
+            @Nullable String size,
+            @Nullable String networkName,
+            @Nullable String waterfallName,
+            int networkResponses,
+            long latencyMillis,
+            @Nullable String creativeId,
+            double revenue,
+            long shownMillis);
+
+    /**
+     * A click: the fields of an impression without the latency.
+     */
+    void track(
+            @NonNull String adUnit,
+            @Nullable String placement,
+            @Nullable String size,
+            @Nullable String networkName,
+            @Nullable String waterfallName,
+            int networkResponses,
+            @Nullable String creativeId,
             double revenue);
 }

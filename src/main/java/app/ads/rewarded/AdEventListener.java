@@ -13,7 +13,7 @@ public abstract class AdEventListener implements EventTracker {
         EventLogger.logEvent(this);
     }
 
-    public abstract void reportReward(RewardInfo reward, @NonNull String adUnit, @Nullable String placement, @Nullable String networkName, @Nullable String waterfallName, int networkCount, @Nullable String creativeId, double revenue);
+    public abstract void reportReward(RewardInfo reward, @NonNull String adUnit, @Nullable String placement, @Nullable String networkName, @Nullable String waterfallName, int networkResponses, @Nullable String creativeId, double revenue);
 
     public void onVideoStarted() {
     }

@@ -64,8 +64,8 @@ public class AppLovinRewardedAd extends BaseRewardedAd {
 
                 MaxAdWaterfallInfo waterfallInfo = ad.getWaterfall();
                 String waterfallName = waterfallInfo != null ? waterfallInfo.getName() : null;
-                int i = waterfallInfo != null ? waterfallInfo.getNetworkResponses().size() : -1;
-                callback.track(sdkTag, placement, null, ad.getNetworkName(), waterfallName, i, ad.getCreativeId(), ad.getRevenue());
+                int networkResponses = waterfallInfo != null ? waterfallInfo.getNetworkResponses().size() : -1;
+                callback.track(sdkTag, placement, null, ad.getNetworkName(), waterfallName, networkResponses, ad.getCreativeId(), ad.getRevenue());
             }
 
             @Override
@@ -73,8 +73,8 @@ public class AppLovinRewardedAd extends BaseRewardedAd {
                 if (callback != null) {
                     MaxAdWaterfallInfo waterfallInfo = ad.getWaterfall();
                     String waterfallName = waterfallInfo != null ? waterfallInfo.getName() : null;
-                    int i = waterfallInfo != null ? waterfallInfo.getNetworkResponses().size() : -1;
-                    callback.track(ad.getAdUnitId(), error.getMessage(), placement, null, ad.getNetworkName(), waterfallName, i, ad.getCreativeId(), elapsedSince(lastLoadTime));
+                    int networkResponses = waterfallInfo != null ? waterfallInfo.getNetworkResponses().size() : -1;
+                    callback.track(ad.getAdUnitId(), error.getMessage(), placement, null, ad.getNetworkName(), waterfallName, networkResponses, ad.getCreativeId(), elapsedSince(lastLoadTime));
                 }
 
                 if (!retryOnFailure) {
@@ -92,38 +92,38 @@ public class AppLovinRewardedAd extends BaseRewardedAd {
 
                 MaxAdWaterfallInfo waterfallInfo = ad.getWaterfall();
                 String waterfallName = waterfallInfo != null ? waterfallInfo.getName() : null;
-                int i = waterfallInfo != null ? waterfallInfo.getNetworkResponses().size() : -1;
-                long j = waterfallInfo != null ? waterfallInfo.getLatencyMillis() : -1L;
-                callback.track(sdkTag, placement, null, ad.getNetworkName(), waterfallName, i, j, ad.getCreativeId(), ad.getRevenue());
+                int networkResponses = waterfallInfo != null ? waterfallInfo.getNetworkResponses().size() : -1;
+                long latencyMillis = waterfallInfo != null ? waterfallInfo.getLatencyMillis() : -1L;
+                callback.track(sdkTag, placement, null, ad.getNetworkName(), waterfallName, networkResponses, latencyMillis, ad.getCreativeId(), ad.getRevenue());
             }
 
             @Override
             public void onAdHidden(MaxAd ad) {
-                long j;
+                long latencyMillis;
                 if (callback == null) {
                     return;
                 }
 
                 MaxAdWaterfallInfo waterfallInfo = ad.getWaterfall();
                 String waterfallName = waterfallInfo != null ? waterfallInfo.getName() : null;
-                int i = waterfallInfo != null ? waterfallInfo.getNetworkResponses().size() : -1;
+                int networkResponses = waterfallInfo != null ? waterfallInfo.getNetworkResponses().size() : -1;
                 if (waterfallInfo != null) {
-                    j = waterfallInfo.getLatencyMillis();
+                    latencyMillis = waterfallInfo.getLatencyMillis();
                 } else {
-                    j = -1;
+                    latencyMillis = -1;
                 }
 
                 // No reward callback arrived: grant it anyway, for Google networks only after 15 s of playback
                 if (!rewardGranted) {
                     String networkName = ad.getNetworkName();
                     if (!isGoogleNetwork(networkName)) {
-                        callback.reportReward(new RewardInfo(), sdkTag, placement, ad.getNetworkName(), waterfallName, i, ad.getCreativeId(), ad.getRevenue());
+                        callback.reportReward(new RewardInfo(), sdkTag, placement, ad.getNetworkName(), waterfallName, networkResponses, ad.getCreativeId(), ad.getRevenue());
                     } else if (SystemClock.uptimeMillis() - lastStartTime >= TimeUnit.SECONDS.toMillis(15)) {
-                        callback.reportReward(new RewardInfo(), sdkTag, placement, ad.getNetworkName(), waterfallName, i, ad.getCreativeId(), ad.getRevenue());
+                        callback.reportReward(new RewardInfo(), sdkTag, placement, ad.getNetworkName(), waterfallName, networkResponses, ad.getCreativeId(), ad.getRevenue());
                     }
                 }
 
-                callback.track(sdkTag, placement, null, ad.getNetworkName(), waterfallName, i, j, ad.getCreativeId(), ad.getRevenue(), elapsedSince(lastShowTime));
+                callback.track(sdkTag, placement, null, ad.getNetworkName(), waterfallName, networkResponses, latencyMillis, ad.getCreativeId(), ad.getRevenue(), elapsedSince(lastShowTime));
             }
 
             @Override
@@ -152,9 +152,9 @@ public class AppLovinRewardedAd extends BaseRewardedAd {
 
                 MaxAdWaterfallInfo waterfallInfo = ad.getWaterfall();
                 String waterfallName = waterfallInfo != null ? waterfallInfo.getName() : null;
-                int i = waterfallInfo != null ? waterfallInfo.getNetworkResponses().size() : -1;
-                long j = waterfallInfo != null ? waterfallInfo.getLatencyMillis() : -1L;
-                callback.track(sdkTag, requestedPlacement, elapsedSince(lastLoadTime), null, ad.getNetworkName(), waterfallName, i, j, ad.getCreativeId(), ad.getRevenue());
+                int networkResponses = waterfallInfo != null ? waterfallInfo.getNetworkResponses().size() : -1;
+                long latencyMillis = waterfallInfo != null ? waterfallInfo.getLatencyMillis() : -1L;
+                callback.track(sdkTag, requestedPlacement, elapsedSince(lastLoadTime), null, ad.getNetworkName(), waterfallName, networkResponses, latencyMillis, ad.getCreativeId(), ad.getRevenue());
             }
 
             @Override
@@ -184,8 +184,8 @@ public class AppLovinRewardedAd extends BaseRewardedAd {
                 rewardInfo.setAmount(reward.getAmount());
                 MaxAdWaterfallInfo waterfallInfo = ad.getWaterfall();
                 String waterfallName = waterfallInfo != null ? waterfallInfo.getName() : null;
-                int i = waterfallInfo != null ? waterfallInfo.getNetworkResponses().size() : -1;
-                callback.reportReward(rewardInfo, sdkTag, placement, ad.getNetworkName(), waterfallName, i, ad.getCreativeId(), ad.getRevenue());
+                int networkResponses = waterfallInfo != null ? waterfallInfo.getNetworkResponses().size() : -1;
+                callback.reportReward(rewardInfo, sdkTag, placement, ad.getNetworkName(), waterfallName, networkResponses, ad.getCreativeId(), ad.getRevenue());
             }
         });
 

@@ -25,18 +25,18 @@ public abstract class BaseRewardedAd extends AdController {
 
         this.callback = new AdEventListener() {
             @Override
-            public void track(@NonNull String adUnit, @Nullable String placement, long elapsedMillis, @Nullable String extra, @Nullable String networkName, @Nullable String waterfallName, int networkCount, long latencyMillis, @Nullable String creativeId, double revenue) {
+            public void track(@NonNull String adUnit, @Nullable String placement, long elapsedMillis, @Nullable String size, @Nullable String networkName, @Nullable String waterfallName, int networkResponses, long latencyMillis, @Nullable String creativeId, double revenue) {
                 Logger.logTagged("OxRewardedAd", "Ad loaded for " + adUnit);
 
-                errorMessage = networkName;
+                BaseRewardedAd.this.networkName = networkName;
 
-                adType = creativeId;
+                BaseRewardedAd.this.creativeId = creativeId;
                 status = "Ad load success";
                 if (listener != null) {
                     listener.onAdLoaded();
                 }
 
-                AdEvents.trackAdLoaded("rewarded", adUnit, placement, elapsedMillis, extra, networkName, waterfallName, networkCount, latencyMillis, creativeId, revenue);
+                AdEvents.trackAdLoaded("rewarded", adUnit, placement, elapsedMillis, size, networkName, waterfallName, networkResponses, latencyMillis, creativeId, revenue);
             }
 
             @Override
@@ -69,51 +69,51 @@ public abstract class BaseRewardedAd extends AdController {
             }
 
             @Override
-            public void track(@NonNull String adUnit, @Nullable String placement, @Nullable String extra, @Nullable String networkName, @Nullable String waterfallName, int networkCount, long latencyMillis, @Nullable String creativeId, double revenue) {
+            public void track(@NonNull String adUnit, @Nullable String placement, @Nullable String size, @Nullable String networkName, @Nullable String waterfallName, int networkResponses, long latencyMillis, @Nullable String creativeId, double revenue) {
                 Logger.logTagged("OxRewardedAd", "Ad displayed for " + adUnit);
                 status = "Ad has already shown";
                 lastShowTime = System.currentTimeMillis();
                 if (listener != null) {
                     listener.onAdDisplayed();
                 }
-                AdEvents.trackAdImpression("rewarded", sdkTag, placement, extra, networkName, waterfallName, networkCount, latencyMillis, creativeId, revenue);
+                AdEvents.trackAdImpression("rewarded", sdkTag, placement, size, networkName, waterfallName, networkResponses, latencyMillis, creativeId, revenue);
             }
 
             @Override
-            public void track(@NonNull String adUnit, @Nullable String errorMessage, @Nullable String placement, @Nullable String extra, @Nullable String networkName, @Nullable String waterfallName, int networkCount, @Nullable String creativeId, long elapsedMillis) {
+            public void track(@NonNull String adUnit, @Nullable String errorMessage, @Nullable String placement, @Nullable String size, @Nullable String networkName, @Nullable String waterfallName, int networkResponses, @Nullable String creativeId, long elapsedMillis) {
                 Logger.logTagged("OxRewardedAd", "Ad display failed for " + adUnit + ", error info: " + errorMessage);
                 if (listener != null && !showRetryPending) {
                     listener.onAdDisplayFailed(adUnit, errorMessage);
                 }
-                AdEvents.trackAdShowFailed("rewarded", sdkTag, placement, extra, networkName, waterfallName, networkCount, creativeId, errorMessage, elapsedMillis);
+                AdEvents.trackAdShowFailed("rewarded", sdkTag, placement, size, networkName, waterfallName, networkResponses, creativeId, errorMessage, elapsedMillis);
             }
 
             @Override
-            public void track(@NonNull String adUnit, @Nullable String placement, @Nullable String extra, @Nullable String networkName, @Nullable String waterfallName, int networkCount, @Nullable String creativeId, double revenue) {
+            public void track(@NonNull String adUnit, @Nullable String placement, @Nullable String size, @Nullable String networkName, @Nullable String waterfallName, int networkResponses, @Nullable String creativeId, double revenue) {
                 Logger.logTagged("OxRewardedAd", "Ad clicked for " + adUnit);
                 if (listener != null) {
                     listener.onAdClicked();
                 }
-                AdEvents.trackAdClick("rewarded", sdkTag, placement, extra, networkName, waterfallName, networkCount, creativeId, revenue);
+                AdEvents.trackAdClick("rewarded", sdkTag, placement, size, networkName, waterfallName, networkResponses, creativeId, revenue);
             }
 
             @Override
-            public void track(@NonNull String adUnit, @Nullable String placement, @Nullable String extra, @Nullable String networkName, @Nullable String waterfallName, int networkCount, long latencyMillis, @Nullable String creativeId, double revenue, long shownMillis) {
+            public void track(@NonNull String adUnit, @Nullable String placement, @Nullable String size, @Nullable String networkName, @Nullable String waterfallName, int networkResponses, long latencyMillis, @Nullable String creativeId, double revenue, long shownMillis) {
                 Logger.logTagged("OxRewardedAd", "Ad closed for " + adUnit);
 
                 if (listener != null) {
                     listener.onAdHidden();
                 }
-                AdEvents.trackAdClose("rewarded", sdkTag, placement, extra, networkName, waterfallName, networkCount, latencyMillis, creativeId, revenue, shownMillis);
+                AdEvents.trackAdClose("rewarded", sdkTag, placement, size, networkName, waterfallName, networkResponses, latencyMillis, creativeId, revenue, shownMillis);
             }
 
             @Override
-            public void reportReward(RewardInfo reward, @NonNull String adUnit, @Nullable String placement, @Nullable String networkName, @Nullable String waterfallName, int networkCount, @Nullable String creativeId, double revenue) {
+            public void reportReward(RewardInfo reward, @NonNull String adUnit, @Nullable String placement, @Nullable String networkName, @Nullable String waterfallName, int networkResponses, @Nullable String creativeId, double revenue) {
                 Logger.logTagged("OxRewardedAd", "onUserRewarded: " + adUnit);
                 if (listener != null) {
                     listener.onUserRewarded(reward);
                 }
-                AdEvents.trackCreditGotten("rewarded", adUnit, placement, null, networkName, waterfallName, networkCount, creativeId, revenue);
+                AdEvents.trackCreditGotten("rewarded", adUnit, placement, null, networkName, waterfallName, networkResponses, creativeId, revenue);
             }
         };
     }
@@ -134,7 +134,7 @@ public abstract class BaseRewardedAd extends AdController {
     public void show(String placement) {
         Logger.logTagged("OxRewardedAd", "show ad for " + sdkTag);
         this.placement = placement;
-        AdEvents.trackAdShowing("rewarded", sdkTag, placement, errorMessage, adType);
+        AdEvents.trackAdShowing("rewarded", sdkTag, placement, networkName, creativeId);
     }
 
     @CallSuper

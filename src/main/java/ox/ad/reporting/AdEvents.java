@@ -168,11 +168,11 @@ public class AdEvents {
     }
 
     @NonNull
-    private static Bundle createBaseBundle(String adType, @NonNull String adUnit, @Nullable String adExtra) {
+    private static Bundle createBaseBundle(String adType, @NonNull String adUnit, @Nullable String placement) {
         Bundle bundle = new Bundle();
         bundle.putString("AdFormat", adType);
         bundle.putString("AdUnitId", adUnit);
-        if (adExtra != null) bundle.putString("Placement", adExtra);
+        if (placement != null) bundle.putString("Placement", placement);
 
         // Without an app context the bundle still carries format, unit and placement, but no
         // Version or network fields.
@@ -193,41 +193,38 @@ public class AdEvents {
         return error != null && error.length() > 99 ? error.substring(0, 99) : error;
     }
 
-    public static void trackAdRequest(String adType, @NonNull String adUnit, @Nullable String adExtra) {
-        Bundle bundle = createBaseBundle(adType, adUnit, adExtra);
+    public static void trackAdRequest(String adType, @NonNull String adUnit, @Nullable String placement) {
+        Bundle bundle = createBaseBundle(adType, adUnit, placement);
         logEvent("Ad_Request", bundle);
     }
 
-    public static void trackCreditGotten(String adType, @NonNull String adUnit, @Nullable String adExtra,
-                                         @Nullable String watfallName, @Nullable String sub_network, @Nullable String creditType, int creditQuantity,
-                                         @Nullable String adTypeRequested, double value) {
-        Bundle bundle = createBaseBundle(adType, adUnit, adExtra);
-        // The bundle keys do not match the parameter names: watfallName goes to "Size", creditType
-        // to "WaterfallName", creditQuantity to "NetworkResponses" and adTypeRequested to
-        // "CreativeId". Readers of these events depend on these keys.
-        if (watfallName != null) bundle.putString("Size", watfallName);
-        if (sub_network != null) bundle.putString("NetworkName", sub_network);
-        if (creditType != null) bundle.putString("WaterfallName", creditType);
-        // A negative creditQuantity means "absent", so the key is left out.
-        if (creditQuantity >= 0) bundle.putInt("NetworkResponses", creditQuantity);
-        if (adTypeRequested != null) bundle.putString("CreativeId", adTypeRequested);
-        bundle.putDouble("Revenue", value);
+    public static void trackCreditGotten(String adType, @NonNull String adUnit, @Nullable String placement,
+                                         @Nullable String size, @Nullable String networkName, @Nullable String waterfallName, int networkResponses,
+                                         @Nullable String creativeId, double revenue) {
+        Bundle bundle = createBaseBundle(adType, adUnit, placement);
+        if (size != null) bundle.putString("Size", size);
+        if (networkName != null) bundle.putString("NetworkName", networkName);
+        if (waterfallName != null) bundle.putString("WaterfallName", waterfallName);
+        // A negative networkResponses count means "absent", so the key is left out.
+        if (networkResponses >= 0) bundle.putInt("NetworkResponses", networkResponses);
+        if (creativeId != null) bundle.putString("CreativeId", creativeId);
+        bundle.putDouble("Revenue", revenue);
         logEvent("Ad_GottenCredit", bundle);
     }
 
-    public static void trackAdLoaded(String adType, @NonNull String adUnit, @Nullable String adExtra,
-                                     long loadedDuration, @Nullable String watfallName, @Nullable String sub_network, @Nullable String creditType, int creditQuantity,
-                                     long latencyMillis, @Nullable String adTypeRequested, double value) {
-        Bundle bundle = createBaseBundle(adType, adUnit, adExtra);
+    public static void trackAdLoaded(String adType, @NonNull String adUnit, @Nullable String placement,
+                                     long loadedDuration, @Nullable String size, @Nullable String networkName, @Nullable String waterfallName, int networkResponses,
+                                     long latencyMillis, @Nullable String creativeId, double revenue) {
+        Bundle bundle = createBaseBundle(adType, adUnit, placement);
         bundle.putLong("LoadedDuration", loadedDuration);
-        if (watfallName != null) bundle.putString("Size", watfallName);
-        if (sub_network != null) bundle.putString("NetworkName", sub_network);
-        if (creditType != null) bundle.putString("WaterfallName", creditType);
-        if (creditQuantity >= 0) bundle.putInt("NetworkResponses", creditQuantity);
+        if (size != null) bundle.putString("Size", size);
+        if (networkName != null) bundle.putString("NetworkName", networkName);
+        if (waterfallName != null) bundle.putString("WaterfallName", waterfallName);
+        if (networkResponses >= 0) bundle.putInt("NetworkResponses", networkResponses);
         // A negative latency is left out in the same way.
         if (latencyMillis >= 0) bundle.putLong("LatencyMillis", latencyMillis);
-        if (adTypeRequested != null) bundle.putString("CreativeId", adTypeRequested);
-        bundle.putDouble("Revenue", value);
+        if (creativeId != null) bundle.putString("CreativeId", creativeId);
+        bundle.putDouble("Revenue", revenue);
         logEvent("Ad_Loaded", bundle);
     }
 
@@ -273,87 +270,87 @@ public class AdEvents {
         }
     }
 
-    public static void trackAdFailed(String adType, @NonNull String adUnit, @Nullable String adExtra,
-                                     @Nullable String error, long networkConnectionTime) {
-        Bundle bundle = createBaseBundle(adType, adUnit, adExtra);
+    public static void trackAdFailed(String adType, @NonNull String adUnit, @Nullable String placement,
+                                     @Nullable String error, long failedDuration) {
+        Bundle bundle = createBaseBundle(adType, adUnit, placement);
         if (error != null) bundle.putString("Error", truncateError(error));
         // The duration is always put into the bundle, even when no error string is given.
-        bundle.putLong("FailedDuration", networkConnectionTime);
+        bundle.putLong("FailedDuration", failedDuration);
         logEvent("Ad_Failed", bundle);
     }
 
-    public static void trackAdShow(String adType, @NonNull String adUnit, @Nullable String adExtra, @Nullable String sessionDescription) {
-        Bundle bundle = createBaseBundle(adType, adUnit, adExtra);
-        if (sessionDescription != null) bundle.putString("Limitation", sessionDescription);
+    public static void trackAdShow(String adType, @NonNull String adUnit, @Nullable String placement, @Nullable String reason) {
+        Bundle bundle = createBaseBundle(adType, adUnit, placement);
+        if (reason != null) bundle.putString("Limitation", reason);
         logEvent("Ad_Show", bundle);
     }
 
-    public static void trackAdShowing(String adType, @NonNull String adUnit, @Nullable String adExtra, @Nullable String sub_network, @Nullable String adTypeRequested) {
-        Bundle bundle = createBaseBundle(adType, adUnit, adExtra);
-        if (sub_network != null) bundle.putString("NetworkName", sub_network);
-        if (adTypeRequested != null) bundle.putString("CreativeId", adTypeRequested);
+    public static void trackAdShowing(String adType, @NonNull String adUnit, @Nullable String placement, @Nullable String networkName, @Nullable String creativeId) {
+        Bundle bundle = createBaseBundle(adType, adUnit, placement);
+        if (networkName != null) bundle.putString("NetworkName", networkName);
+        if (creativeId != null) bundle.putString("CreativeId", creativeId);
         logEvent("Ad_Showing", bundle);
     }
 
     // Ad Impression 追踪
-    public static void trackAdImpression(String adType, @NonNull String adUnit, @Nullable String adExtra,
-                                         @Nullable String watfallName, @Nullable String sub_network, @Nullable String creditType, int creditQuantity,
-                                         long latencyMillis, @Nullable String adTypeRequested, double value) {
-        Bundle bundle = createBaseBundle(adType, adUnit, adExtra);
-        if (watfallName != null) bundle.putString("Size", watfallName);
-        if (sub_network != null) bundle.putString("NetworkName", sub_network);
-        if (creditType != null) bundle.putString("WaterfallName", creditType);
-        if (creditQuantity >= 0) bundle.putInt("NetworkResponses", creditQuantity);
+    public static void trackAdImpression(String adType, @NonNull String adUnit, @Nullable String placement,
+                                         @Nullable String size, @Nullable String networkName, @Nullable String waterfallName, int networkResponses,
+                                         long latencyMillis, @Nullable String creativeId, double revenue) {
+        Bundle bundle = createBaseBundle(adType, adUnit, placement);
+        if (size != null) bundle.putString("Size", size);
+        if (networkName != null) bundle.putString("NetworkName", networkName);
+        if (waterfallName != null) bundle.putString("WaterfallName", waterfallName);
+        if (networkResponses >= 0) bundle.putInt("NetworkResponses", networkResponses);
         if (latencyMillis >= 0) bundle.putLong("LatencyMillis", latencyMillis);
-        if (adTypeRequested != null) bundle.putString("CreativeId", adTypeRequested);
-        bundle.putDouble("Revenue", value);
+        if (creativeId != null) bundle.putString("CreativeId", creativeId);
+        bundle.putDouble("Revenue", revenue);
         logEvent("Ad_Impression", bundle);
     }
 
     // Ad Show Failed 追踪
-    public static void trackAdShowFailed(String adType, @NonNull String adUnit, @Nullable String adExtra,
-                                         @Nullable String watfallName, @Nullable String sub_network, @Nullable String creditType, int creditQuantity,
-                                         @Nullable String adTypeRequested, @Nullable String error, long networkConnectionTime) {
-        Bundle bundle = createBaseBundle(adType, adUnit, adExtra);
-        if (watfallName != null) bundle.putString("Size", watfallName);
-        if (sub_network != null) bundle.putString("NetworkName", sub_network);
-        if (creditType != null) bundle.putString("WaterfallName", creditType);
-        if (creditQuantity >= 0) bundle.putInt("NetworkResponses", creditQuantity);
-        if (adTypeRequested != null) bundle.putString("CreativeId", adTypeRequested);
+    public static void trackAdShowFailed(String adType, @NonNull String adUnit, @Nullable String placement,
+                                         @Nullable String size, @Nullable String networkName, @Nullable String waterfallName, int networkResponses,
+                                         @Nullable String creativeId, @Nullable String error, long failedDuration) {
+        Bundle bundle = createBaseBundle(adType, adUnit, placement);
+        if (size != null) bundle.putString("Size", size);
+        if (networkName != null) bundle.putString("NetworkName", networkName);
+        if (waterfallName != null) bundle.putString("WaterfallName", waterfallName);
+        if (networkResponses >= 0) bundle.putInt("NetworkResponses", networkResponses);
+        if (creativeId != null) bundle.putString("CreativeId", creativeId);
         if (error != null) bundle.putString("Error", truncateError(error));
-        bundle.putLong("FailedDuration", networkConnectionTime);
+        bundle.putLong("FailedDuration", failedDuration);
         logEvent("Ad_Show_Failed", bundle);
     }
 
     // Ad Click 追踪
-    public static void trackAdClick(String adType, @NonNull String adUnit, @Nullable String adExtra,
-                                    @Nullable String watfallName, @Nullable String sub_network, @Nullable String creditType, int creditQuantity,
-                                    @Nullable String adTypeRequested, double value) {
-        Bundle bundle = createBaseBundle(adType, adUnit, adExtra);
-        if (watfallName != null) bundle.putString("Size", watfallName);
-        if (sub_network != null) bundle.putString("NetworkName", sub_network);
-        if (creditType != null) bundle.putString("WaterfallName", creditType);
-        if (creditQuantity >= 0) bundle.putInt("NetworkResponses", creditQuantity);
-        if (adTypeRequested != null) bundle.putString("CreativeId", adTypeRequested);
-        bundle.putDouble("Revenue", value);
+    public static void trackAdClick(String adType, @NonNull String adUnit, @Nullable String placement,
+                                    @Nullable String size, @Nullable String networkName, @Nullable String waterfallName, int networkResponses,
+                                    @Nullable String creativeId, double revenue) {
+        Bundle bundle = createBaseBundle(adType, adUnit, placement);
+        if (size != null) bundle.putString("Size", size);
+        if (networkName != null) bundle.putString("NetworkName", networkName);
+        if (waterfallName != null) bundle.putString("WaterfallName", waterfallName);
+        if (networkResponses >= 0) bundle.putInt("NetworkResponses", networkResponses);
+        if (creativeId != null) bundle.putString("CreativeId", creativeId);
+        bundle.putDouble("Revenue", revenue);
         logEvent("Ad_Click", bundle);
     }
 
     // Ad Close 追踪
-    public static void trackAdClose(String adType, @NonNull String adUnit, @Nullable String adExtra,
-                                    @Nullable String watfallName, @Nullable String sub_network, @Nullable String creditType, int creditQuantity,
-                                    long latencyMillis, @Nullable String adTypeRequested, double value, long duration) {
-        Bundle bundle = createBaseBundle(adType, adUnit, adExtra);
-        if (watfallName != null) bundle.putString("Size", watfallName);
-        if (sub_network != null) bundle.putString("NetworkName", sub_network);
-        if (creditType != null) bundle.putString("WaterfallName", creditType);
-        if (creditQuantity >= 0) bundle.putInt("NetworkResponses", creditQuantity);
+    public static void trackAdClose(String adType, @NonNull String adUnit, @Nullable String placement,
+                                    @Nullable String size, @Nullable String networkName, @Nullable String waterfallName, int networkResponses,
+                                    long latencyMillis, @Nullable String creativeId, double revenue, long showingDuration) {
+        Bundle bundle = createBaseBundle(adType, adUnit, placement);
+        if (size != null) bundle.putString("Size", size);
+        if (networkName != null) bundle.putString("NetworkName", networkName);
+        if (waterfallName != null) bundle.putString("WaterfallName", waterfallName);
+        if (networkResponses >= 0) bundle.putInt("NetworkResponses", networkResponses);
         if (latencyMillis >= 0) bundle.putLong("LatencyMillis", latencyMillis);
-        if (adTypeRequested != null) bundle.putString("CreativeId", adTypeRequested);
-        bundle.putDouble("Revenue", value);
+        if (creativeId != null) bundle.putString("CreativeId", creativeId);
+        bundle.putDouble("Revenue", revenue);
         // The duration is a long but is stored as a double, so readers must use getDouble for
         // "ShowingDuration".
-        bundle.putDouble("ShowingDuration", duration);
+        bundle.putDouble("ShowingDuration", showingDuration);
         logEvent("Ad_Close", bundle);
     }
 
