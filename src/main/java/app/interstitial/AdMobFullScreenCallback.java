@@ -32,7 +32,7 @@ class AdMobFullScreenCallback extends FullScreenContentCallback {
             }
             String adapter = responseInfo != null ? responseInfo.getMediationAdapterClassName() : null;
             loadCallback.interstitial.eventListener.track(loadCallback.interstitial.sdkTag,
-                    loadCallback.adUnitId,
+                    loadCallback.requestedPlacement,
                     null, adapter, null, 0, null, 0.0);
         }
     }
@@ -67,7 +67,7 @@ class AdMobFullScreenCallback extends FullScreenContentCallback {
             // Set before reloading so the failure is not reported to the listener again while the
             // retry runs.
             loadCallback.interstitial.showRetrying = true;
-            loadCallback.interstitial.requestAd(loadCallback.adUnitId);
+            loadCallback.interstitial.requestAd(loadCallback.requestedPlacement);
         }
     }
 

@@ -31,12 +31,12 @@ public class AdMobInterstitial extends InterstitialAdBase {
         connectivityListener.stopListening();
     }
 
-    private void startLoad(String adUnitId) {
+    private void startLoad(String loadPlacement) {
         // Calls the base requestAd directly; this class overrides requestAd to post here, so calling
         // the override would loop.
-        super.requestAd(adUnitId);
+        super.requestAd(loadPlacement);
         AdRequest request = new AdRequest.Builder().build();
-        InterstitialAd.load(activity, sdkTag, request, new AdMobLoadCallback(this, adUnitId));
+        InterstitialAd.load(activity, sdkTag, request, new AdMobLoadCallback(this, loadPlacement));
     }
 
     private void showAdInternal(String placement) {
@@ -58,13 +58,13 @@ public class AdMobInterstitial extends InterstitialAdBase {
     }
 
     @Override
-    protected void requestAd(String adUnitId) {
+    protected void requestAd(String loadPlacement) {
         Activity act = activity;
         // With no activity, the load is silently skipped.
         if (act == null) {
             return;
         }
-        act.runOnUiThread(() -> startLoad(adUnitId));
+        act.runOnUiThread(() -> startLoad(loadPlacement));
     }
 
     @Override
@@ -85,7 +85,7 @@ public class AdMobInterstitial extends InterstitialAdBase {
             handler.removeCallbacksAndMessages(null);
             if (autoRetry) {
                 retryCount = 0;
-                requestAd(adUnitId);
+                requestAd(loadPlacement);
             }
         }
     }

@@ -16,11 +16,11 @@ import java.util.concurrent.TimeUnit;
  */
 class AdMobLoadCallback extends InterstitialAdLoadCallback {
     final AdMobInterstitial interstitial;
-    final String adUnitId;
+    final String requestedPlacement;
 
-    AdMobLoadCallback(AdMobInterstitial interstitial, String adUnitId) {
+    AdMobLoadCallback(AdMobInterstitial interstitial, String requestedPlacement) {
         this.interstitial = interstitial;
-        this.adUnitId = adUnitId;
+        this.requestedPlacement = requestedPlacement;
     }
 
     @Override
@@ -35,7 +35,7 @@ class AdMobLoadCallback extends InterstitialAdLoadCallback {
         interstitial.interstitialAd.setOnPaidEventListener(value -> onPaidEvent(value));
         if (interstitial.eventListener != null) {
             String adapter = ad.getResponseInfo().getMediationAdapterClassName();
-            interstitial.eventListener.track(interstitial.sdkTag, adUnitId,
+            interstitial.eventListener.track(interstitial.sdkTag, requestedPlacement,
                     interstitial.elapsedSince(interstitial.lastLoadTime),
                     null, adapter, null, 0, 0L, null, 0.0);
         }
@@ -47,7 +47,7 @@ class AdMobLoadCallback extends InterstitialAdLoadCallback {
         // Clearing the ad makes isReady false until a later load succeeds.
         interstitial.interstitialAd = null;
         if (interstitial.eventListener != null) {
-            interstitial.eventListener.track(interstitial.sdkTag, error.getMessage(), adUnitId,
+            interstitial.eventListener.track(interstitial.sdkTag, error.getMessage(), requestedPlacement,
                     interstitial.elapsedSince(interstitial.lastLoadTime));
         }
         if (interstitial.autoRetry) {
@@ -58,7 +58,7 @@ class AdMobLoadCallback extends InterstitialAdLoadCallback {
                 // retryCount 1 waits 2000 ms, 6 waits 64000 ms; from the seventh failure on no
                 // retry is queued until connectivity resets the count.
                 long delay = TimeUnit.SECONDS.toMillis((long) Math.pow(2.0, interstitial.retryCount));
-                interstitial.handler.postDelayed(() -> retryLoad(adUnitId), delay);
+                interstitial.handler.postDelayed(() -> retryLoad(requestedPlacement), delay);
             }
         }
     }
@@ -71,7 +71,7 @@ class AdMobLoadCallback extends InterstitialAdLoadCallback {
         RevenueTracker.trackRevenue(interstitial.sdkTag, "interstitial", adapter, value);
     }
 
-    private void retryLoad(String adUnitId) {
-        interstitial.requestAd(adUnitId);
+    private void retryLoad(String placement) {
+        interstitial.requestAd(placement);
     }
 }

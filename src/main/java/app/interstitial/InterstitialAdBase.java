@@ -150,15 +150,15 @@ public abstract class InterstitialAdBase extends AdController {
 
     @Override
     @CallSuper
-    protected void requestAd(String adUnitId) {
-        super.requestAd(adUnitId);
+    protected void requestAd(String loadPlacement) {
+        super.requestAd(loadPlacement);
         // Mark loading state and time before the request so the load result can report elapsed
         // time.
         Logger.logTagged("OxInterstitialAd", "Loading ad for " + sdkTag);
-        this.adUnitId = adUnitId;
+        this.loadPlacement = loadPlacement;
         status = "Ad is loading";
         lastLoadTime = System.currentTimeMillis();
-        AdEvents.trackAdRequest("interstitial", sdkTag, adUnitId);
+        AdEvents.trackAdRequest("interstitial", sdkTag, loadPlacement);
     }
 
     public void reportLoadFailure(@Nullable String placement, @NonNull String detail) {

@@ -35,11 +35,11 @@ public class MaxInterstitial extends InterstitialAdBase {
         super(activity, adUnitId);
     }
 
-    private void startLoad(String adUnitId) {
+    private void startLoad(String loadPlacement) {
         // Before the first requestAd there is no ad, and the load is skipped.
         if (maxAd != null) {
             maxAd.loadAd();
-            super.requestAd(adUnitId);
+            super.requestAd(loadPlacement);
         }
     }
 
@@ -49,10 +49,9 @@ public class MaxInterstitial extends InterstitialAdBase {
     }
 
     @Override
-    protected void requestAd(String adUnitId) {
+    protected void requestAd(String loadPlacement) {
         // Base bookkeeping runs before the load is started so timings cover the whole request.
-        super.requestAd(adUnitId);
-        String adUnit = adUnitId;
+        super.requestAd(loadPlacement);
         // The ad object and its listener are set up only on the first load.
         if (firstLoad) {
             firstLoad = false;
@@ -60,8 +59,8 @@ public class MaxInterstitial extends InterstitialAdBase {
                 maxAd = new MaxInterstitialAd(sdkTag, activity);
             }
             maxAd.setListener(new MaxAdListener() {
-                private void retryLoad(String adUnitId) {
-                    startLoad(adUnitId);
+                private void retryLoad(String placement) {
+                    startLoad(placement);
                 }
 
                 @Override
@@ -91,9 +90,9 @@ public class MaxInterstitial extends InterstitialAdBase {
                     }
                     if (autoRetry) {
                         showRetrying = true;
-                        // Retries use the ad unit captured on first load, not the one from the
+                        // Retries use the placement of the first load, not the ad unit from the
                         // failing callback.
-                        startLoad(adUnit);
+                        startLoad(loadPlacement);
                     }
                 }
 
@@ -128,7 +127,7 @@ public class MaxInterstitial extends InterstitialAdBase {
                 public void onAdLoadFailed(String adUnitId, MaxError error) {
                     if (eventListener != null) {
                         eventListener.track(adUnitId,
-                                error.getMessage(), adUnit,
+                                error.getMessage(), loadPlacement,
                                 elapsedSince(lastLoadTime));
                     }
                     if (autoRetry) {
@@ -137,7 +136,7 @@ public class MaxInterstitial extends InterstitialAdBase {
                         // Exponential backoff, capped at 2^6 seconds.
                         long delay = TimeUnit.SECONDS.toMillis((long) Math.pow(2.0, Math.min(6, retryCount)));
                         // Retries go through startLoad, which also refreshes the base load state.
-                        handler.postDelayed(() -> retryLoad(adUnit), delay);
+                        handler.postDelayed(() -> retryLoad(loadPlacement), delay);
                     }
                 }
 
@@ -150,7 +149,7 @@ public class MaxInterstitial extends InterstitialAdBase {
                         String waterfallName = waterfall != null ? waterfall.getName() : null;
                         int networkResponseCount = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
                         long latencyMs = waterfall != null ? waterfall.getLatencyMillis() : -1L;
-                        eventListener.track(sdkTag, adUnit,
+                        eventListener.track(sdkTag, loadPlacement,
                                 elapsedSince(lastLoadTime),
                                 null, ad.getNetworkName(), waterfallName,
                                 networkResponseCount, latencyMs, ad.getCreativeId(),

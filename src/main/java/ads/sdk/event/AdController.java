@@ -16,7 +16,7 @@ public abstract class AdController {
     protected Activity activity;
 
     public String sdkTag;
-    protected String adUnitId;
+    protected String loadPlacement;
 
     protected String status = "Ad is idle";
     /**

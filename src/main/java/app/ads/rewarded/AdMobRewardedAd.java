@@ -90,7 +90,7 @@ public class AdMobRewardedAd extends BaseRewardedAd {
             handler.removeCallbacksAndMessages(null);
             if (retryOnFailure) {
                 retryCount = 0;
-                requestAd(adUnitId);
+                requestAd(loadPlacement);
             }
         }
     }

@@ -157,7 +157,7 @@ public abstract class BaseRewardedAd extends AdController {
         super.requestAd(loadPlacement);
         Logger.logTagged("OxRewardedAd", "Loading ad for " + sdkTag);
 
-        this.adUnitId = loadPlacement;
+        this.loadPlacement = loadPlacement;
         status = "Ad is loading";
         lastLoadTime = System.currentTimeMillis();
         AdEvents.trackAdRequest("rewarded", sdkTag, loadPlacement);
