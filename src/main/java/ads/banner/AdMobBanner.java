@@ -40,7 +40,7 @@ public class AdMobBanner extends BannerAd {
      * unhide and resume it.
      */
     @Override
-    public void onReady() {
+    public void hideAd() {
         if (adView != null && adView.getParent() != null) {
             adView.setVisibility(View.GONE);
             pauseAd();
@@ -155,7 +155,7 @@ public class AdMobBanner extends BannerAd {
         // Reported on every show attempt. A view that is not yet loaded is still attached below,
         // so it can display once loaded.
         reportStatus(placement, isReady() ? null : "Ad Not Ready");
-        // Already attached, for example after onReady hid it: unhide and resume only if it was
+        // Already attached, for example after hideAd hid it: unhide and resume only if it was
         // GONE, then stop here.
         if (adView.getParent() != null) {
             if (adView.getVisibility() == View.GONE) {

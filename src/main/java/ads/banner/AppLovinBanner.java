@@ -46,7 +46,7 @@ public class AppLovinBanner extends BannerAd {
      * restarts it.
      */
     @Override
-    public void onReady() {
+    public void hideAd() {
         if (adView != null && adView.getParent() != null) {
             adView.setVisibility(View.GONE);
             adView.stopAutoRefresh();
@@ -205,7 +205,7 @@ public class AppLovinBanner extends BannerAd {
         // Reported on every show attempt. A view that is not yet loaded is still attached so it
         // appears once loaded.
         reportStatus(placement, isReady() ? null : "Ad Not Ready");
-        // Already attached: unhide and restart refresh only if onReady hid it. trackAdShowing is
+        // Already attached: unhide and restart refresh only if hideAd hid it. trackAdShowing is
         // not repeated.
         if (adView.getParent() != null) {
             if (adView.getVisibility() == View.GONE) {

@@ -49,8 +49,8 @@ public class AdSdk implements AdPlatform {
         return instance;
     }
 
-    public int getPlatformCode(int position) {
-        return AdEvents.getEventFrequency(position);
+    public int getEventFrequency(int tier) {
+        return AdEvents.getEventFrequency(tier);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class AdSdk implements AdPlatform {
         return logLevel;
     }
 
-    public double getUptime() {
+    public double getLtv() {
         return LtvTracker.getStoredLtv();
     }
 
@@ -115,11 +115,11 @@ public class AdSdk implements AdPlatform {
         appContext = context.getApplicationContext();
 
         // 0 selects MAX, 1 selects AdMob
-        int detectdPlatform = detectPlatform(context);
+        int detectedPlatform = detectPlatform(context);
         // Any value other than 0 or 1 throws, so initialize fails without a platform being set.
-        if (detectdPlatform == 0) {
+        if (detectedPlatform == 0) {
             platform = MaxPlatform.getInstance();
-        } else if (detectdPlatform == 1) {
+        } else if (detectedPlatform == 1) {
             platform = AdMobPlatform.getInstance();
         } else {
             throw new IllegalArgumentException("Unknown Platform");

@@ -1,5 +1,5 @@
 package ads.sdk.event;
 
 public interface ReadyCallback {
-    void onReady();
+    void hideAd();
 }

@@ -103,8 +103,8 @@ public class AdMobPlatform implements AdPlatform {
                     initialized = true;
                     Log.i("AcmeAdSdk", getSdkVersion() + " (AdMob) initialization completed.");
 
-                    for (InitListener initlistener : pendingListeners)
-                        initlistener.onInitializationComplete();
+                    for (InitListener initListener : pendingListeners)
+                        initListener.onInitializationComplete();
 
                     pendingListeners.clear();
 
@@ -122,10 +122,10 @@ public class AdMobPlatform implements AdPlatform {
      * Runs as the MobileAds completion callback; pendingListeners is not synchronized, so adds and
      * this drain must happen on the same thread.
      */
-    private void onInitialized(String str_platformName, InitializationStatus status) {
+    private void onInitialized(String platformName, InitializationStatus status) {
         initialized = true;
 
-        Log.i("AcmeAdSdk", getSdkVersion() + " (" + str_platformName + ") initialization completed.");
+        Log.i("AcmeAdSdk", getSdkVersion() + " (" + platformName + ") initialization completed.");
 
         // verbose is never set to true in this class, so the adapter log is not written.
         if (verbose) {
@@ -140,8 +140,8 @@ public class AdMobPlatform implements AdPlatform {
             }
         }
 
-        for (InitListener initlistener : pendingListeners)
-            initlistener.onInitializationComplete();
+        for (InitListener initListener : pendingListeners)
+            initListener.onInitializationComplete();
 
         pendingListeners.clear();
     }

@@ -56,7 +56,7 @@ public class MaxPlatform implements AdPlatform {
         return initialized;
     }
 
-    private void enableDebugger(Activity activity) {
+    private void initializeAps(Activity activity) {
         ApsAdLoader.initialize(activity);
     }
 
@@ -86,7 +86,7 @@ public class MaxPlatform implements AdPlatform {
         // ApsAdLoader.initialize needs an Activity, so it is skipped when an application context
         // is passed.
         if (context instanceof Activity) {
-            enableDebugger((Activity) context);
+            initializeAps((Activity) context);
         }
     }
 
@@ -111,10 +111,10 @@ public class MaxPlatform implements AdPlatform {
      * Any consent dialog state other than APPLIES or DOES_NOT_APPLY, including null, is stored as
      * UNKNOWN.
      */
-    private void onInitialized(String str_platformName, AppLovinSdkConfiguration configuration) {
+    private void onInitialized(String platformName, AppLovinSdkConfiguration configuration) {
         initialized = true;
 
-        Log.i("AcmeAdSdk", getSdkVersion() + " (" + str_platformName + ") initialization completed.");
+        Log.i("AcmeAdSdk", getSdkVersion() + " (" + platformName + ") initialization completed.");
         AppLovinSdkConfiguration.ConsentDialogState consentDialogState = configuration.getConsentDialogState();
 
         if (consentDialogState == AppLovinSdkConfiguration.ConsentDialogState.APPLIES) {
@@ -126,8 +126,8 @@ public class MaxPlatform implements AdPlatform {
         }
 
         // Listeners run after the consent state is set, so they read the updated state.
-        for (InitListener initlistener : pendingListeners)
-            initlistener.onInitializationComplete();
+        for (InitListener initListener : pendingListeners)
+            initListener.onInitializationComplete();
 
         pendingListeners.clear();
     }

@@ -211,13 +211,13 @@ public class AdMediationProvider extends AdProvider {
     @Override
     public double getEcpm() {
         AdSdk sdk = AdSdk.getInstance();
-        return sdk.getUptime();
+        return sdk.getLtv();
     }
 
     @Override
     public int getRetryCount() {
         AdSdk sdk = AdSdk.getInstance();
-        return sdk.getPlatformCode(3);
+        return sdk.getEventFrequency(3);
     }
 
     @Override

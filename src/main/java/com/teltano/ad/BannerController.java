@@ -111,7 +111,7 @@ public class BannerController extends BannerCallback {
         log("hide");
         ReadyCallback ad = bannerAd;
         if (ad != null) {
-            ad.onReady();
+            ad.hideAd();
         }
         pendingShow = false;
     }

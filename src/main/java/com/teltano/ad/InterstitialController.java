@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
  class InterstitialController extends InterstitialListener {
     private AdMediationProvider owner;
     private InterstitialAdBase interstitialAd;
-    private AdLauncher maxAd;
+    private AdLauncher houseAd;
     private Handler handler;
     private boolean loading;
     private int retryCount;
@@ -110,8 +110,8 @@ import java.util.concurrent.TimeUnit;
         ad.setListener(this);
         interstitialAd = ad;
 
-        maxAd = new AdLauncher(activity);
-        maxAd.setListener(new AdCallback() {
+        houseAd = new AdLauncher(activity);
+        houseAd.setListener(new AdCallback() {
             @Override
             public void onShow() {
                 owner.dispatchInterstitialShowing();
@@ -134,9 +134,9 @@ import java.util.concurrent.TimeUnit;
 
         // When the main interstitial is not ready, the launcher is tried; if it cannot show
         // either, a load failure is reported for the placement.
-        AdLauncher maxAd = this.maxAd;
-        if (maxAd != null && maxAd.canShow()) {
-            maxAd.show();
+        AdLauncher houseAd = this.houseAd;
+        if (houseAd != null && houseAd.canShow()) {
+            houseAd.show();
         } else {
             ad.reportLoadFailure(placementName, "Ad not ready");
         }

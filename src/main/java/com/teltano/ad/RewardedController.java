@@ -153,12 +153,12 @@ public class RewardedController extends RewardedAdListener {
      * Only reports a load failure for the placement; it never shows the ad.
      */
     void showAd(String placement) {
-        BaseRewardedAd maxAd = rewardedAd;
-        if (maxAd == null) {
+        BaseRewardedAd ad = rewardedAd;
+        if (ad == null) {
             log("not initialized yet");
             return;
         }
-        maxAd.reportShowFailure(placement, "Ad not ready");
+        ad.reportShowFailure(placement, "Ad not ready");
     }
 
     void destroy() {

@@ -23,13 +23,13 @@ import java.util.HashMap;
 import sudoku.merge.block.number.math.game.R;
 
 public class MainActivity extends SugarActivity {
-    private boolean getHelper() {
+    private boolean isFirebaseInitialized() {
         return !FirebaseApp.getApps(this).isEmpty();
     }
 
-    private void reportWebViewInfo() {
+    private void initRemoteConfig() {
         // Remote config is set up only when a Firebase app has been initialised.
-        if (!getHelper()) return;
+        if (!isFirebaseInitialized()) return;
 
         FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
@@ -48,23 +48,23 @@ public class MainActivity extends SugarActivity {
     @Override
     public int lookupId(String name) {
         // Returns 0 without Firebase. A long value outside the int range is truncated by the cast.
-        return getHelper() ? (int) FirebaseRemoteConfig.getInstance().getLong(name) : 0;
+        return isFirebaseInitialized() ? (int) FirebaseRemoteConfig.getInstance().getLong(name) : 0;
     }
 
     @Override
     public String lookupName(String name) {
         // Returns an empty string when Firebase is not initialised.
-        return getHelper() ? FirebaseRemoteConfig.getInstance().getString(name) : "";
+        return isFirebaseInitialized() ? FirebaseRemoteConfig.getInstance().getString(name) : "";
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Only the task root sets up config and ads, so a second instance launched on top of the
         // task skips both.
-        if (isTaskRoot()) reportWebViewInfo();
+        if (isTaskRoot()) initRemoteConfig();
         super.onCreate(savedInstanceState);
         if (!isTaskRoot()) return;
-        flushPending();
+        initAdProvider();
     }
 
     @Override
@@ -77,7 +77,7 @@ public class MainActivity extends SugarActivity {
         return "1.0.6";
     }
 
-    private void flushPending() {
+    private void initAdProvider() {
         final HashMap<String, String> config = new HashMap<String, String>() {
             {
                 put("openAd", "YOUR_ADMOB_OPEN_AD_UNIT_ID");

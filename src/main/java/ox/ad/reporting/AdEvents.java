@@ -389,8 +389,8 @@ public class AdEvents {
         prefs.edit().putInt(key, current + 1).apply();
     }
 
-    public static int getEventFrequency(int AdEventType) {
-        String eventType = AdEventConfig.ltvEventName(AdEventType);
+    public static int getEventFrequency(int tier) {
+        String eventType = AdEventConfig.ltvEventName(tier);
         // Returns -1 for an uncounted event type or a missing context. A counted event that never
         // fired returns 0.
         if (TextUtils.isEmpty(eventType) || !AdEventConfig.ltvTierNames.contains(eventType)) {

@@ -12,7 +12,7 @@ import ads.sdk.LtvProvider;
 
 public class AdjustRevenueTracker {
 
-    private static void sendAdRevenue(String platform, double revenue, String adNetworkName, String adPlacementName, String adUnitName) {
+    private static void sendAdRevenue(String platform, double revenue, String adNetworkName, String adUnitName, String placementName) {
         String adRevenueParam;
         // Any platform other than "AdMob", null included, is reported as the MAX source.
         if ("MAX".equals(platform)){
@@ -26,9 +26,9 @@ public class AdjustRevenueTracker {
         AdjustAdRevenue adjustAdRevenue = new AdjustAdRevenue(adRevenueParam);
         adjustAdRevenue.setRevenue(revenue, "USD");
         adjustAdRevenue.setAdRevenueNetwork(adNetworkName);
-        adjustAdRevenue.setAdRevenueUnit(adPlacementName);
-        // adUnitName could be null for AdMob
-        adjustAdRevenue.setAdRevenuePlacement(adUnitName);
+        adjustAdRevenue.setAdRevenueUnit(adUnitName);
+        // The placement is null for AdMob
+        adjustAdRevenue.setAdRevenuePlacement(placementName);
         Adjust.trackAdRevenue(adjustAdRevenue);
     }
 
@@ -43,24 +43,24 @@ public class AdjustRevenueTracker {
             double revenue = params.getDouble("revenue");
 
             String networkName;
-            String adPlacementName;
             String adUnitName;
+            String placementName;
 
             if ("MAX".equals(ad_platform)) {
                 networkName = params.getString("networkName");
-                adPlacementName = params.getString("adUnitIdentifier");
-                adUnitName = params.getString("placement");
+                adUnitName = params.getString("adUnitIdentifier");
+                placementName = params.getString("placement");
             } else if ("AdMob".equals(ad_platform)) {
                 networkName = params.getString("adNetwork");
-                adPlacementName = params.getString("placement_id");
-                adUnitName = null;
+                adUnitName = params.getString("placement_id");
+                placementName = null;
             } else {
                 networkName = params.getString("networkName");
-                adPlacementName = params.getString("adUnitIdentifier");
-                adUnitName = params.getString("placement");
+                adUnitName = params.getString("adUnitIdentifier");
+                placementName = params.getString("placement");
             }
 
-            sendAdRevenue(ad_platform, revenue, networkName, adPlacementName, adUnitName);
+            sendAdRevenue(ad_platform, revenue, networkName, adUnitName, placementName);
         }
 
         LtvProvider listener = AdSdk.getInstance().getListener();
