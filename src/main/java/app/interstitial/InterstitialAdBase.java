@@ -1,7 +1,6 @@
 package app.interstitial;
 
 import android.app.Activity;
-import android.content.Context;
 
 import androidx.annotation.CallSuper;
 import androidx.annotation.NonNull;
@@ -179,7 +178,7 @@ public abstract class InterstitialAdBase extends AdController {
     public static InterstitialAdBase create(Activity activity, String adUnitId) {
         AdSdk sdk = AdSdk.getInstance();
         // Platform code 0 selects the MAX implementation; any other value selects AdMob.
-        if (sdk.detectPlatform((Context) activity) == 0) {
+        if (sdk.detectPlatform(activity) == 0) {
             return new MaxInterstitial(activity, adUnitId);
         }
         return new AdMobInterstitial(activity, adUnitId);

@@ -72,10 +72,6 @@ public class AdMobPlatform implements AdPlatform {
 
     @Override
     public void initialize(@NonNull Context context, @Nullable InitListener listener) {
-        // The return value is discarded, and this platform keeps no context.
-        context.getApplicationContext();
-
-
         // An already initialized SDK is not started again; a listener is called back at once.
         if (isInitialized()) {
             if (listener != null) listener.onInitializationComplete();

@@ -6,7 +6,6 @@ import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 
-import ads.sdk.event.EventTracker;
 
 class AdMobContentCallback extends FullScreenContentCallback {
     final AdMobLoadCallback loadCallback;
@@ -39,8 +38,7 @@ class AdMobContentCallback extends FullScreenContentCallback {
         }
 
         String adapterClass = rewardedAd.getResponseInfo().getMediationAdapterClassName();
-        EventTracker callback = owner.callback;
-        callback.track(owner.sdkTag, owner.placement, null, adapterClass, null, 0, 0, null, 0, owner.elapsedSince(owner.lastShowTime));
+        owner.callback.track(owner.sdkTag, owner.placement, null, adapterClass, null, 0, 0, null, 0, owner.elapsedSince(owner.lastShowTime));
     }
 
     @Override
@@ -48,9 +46,7 @@ class AdMobContentCallback extends FullScreenContentCallback {
         AdMobRewardedAd owner = loadCallback.owner;
         if (owner.callback != null) {
             String adapterClass = rewardedAd.getResponseInfo().getMediationAdapterClassName();
-            String message = error.getMessage();
-            EventTracker callback = owner.callback;
-            callback.track(owner.sdkTag, message, owner.placement, null, adapterClass, null, 0, null, owner.elapsedSince(owner.lastLoadTime));
+            owner.callback.track(owner.sdkTag, error.getMessage(), owner.placement, null, adapterClass, null, 0, null, owner.elapsedSince(owner.lastLoadTime));
         }
 
         if (!owner.retryOnFailure) {

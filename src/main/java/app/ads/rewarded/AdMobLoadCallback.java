@@ -7,7 +7,6 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
-import ads.sdk.event.EventTracker;
 import ads.sdk.reporting.RevenueTracker;
 
 import java.util.concurrent.TimeUnit;
@@ -29,10 +28,8 @@ class AdMobLoadCallback extends RewardedAdLoadCallback {
     @Override
     public void onAdFailedToLoad(@NonNull LoadAdError error) {
         owner.rewardedAd = null;
-        EventTracker callback = owner.callback;
-        if (callback != null) {
-            String message = error.getMessage();
-            callback.track(owner.sdkTag, message, requestedPlacement, owner.elapsedSince(owner.lastLoadTime));
+        if (owner.callback != null) {
+            owner.callback.track(owner.sdkTag, error.getMessage(), requestedPlacement, owner.elapsedSince(owner.lastLoadTime));
         }
 
         if (!owner.retryOnFailure) {
@@ -55,12 +52,10 @@ class AdMobLoadCallback extends RewardedAdLoadCallback {
         owner.rewardedAd = ad;
         owner.retryCount = 0;
         owner.rewardedAd.setFullScreenContentCallback(new AdMobContentCallback(this, ad));
-        AdMobLoadCallback loadCallback = this;
-        owner.rewardedAd.setOnPaidEventListener(loadCallback::onPaidEvent);
+        owner.rewardedAd.setOnPaidEventListener(this::onPaidEvent);
         if (owner.callback != null) {
             String mediationClassName = ad.getResponseInfo().getMediationAdapterClassName();
-            EventTracker callback = owner.callback;
-            callback.track(owner.sdkTag, requestedPlacement, owner.elapsedSince(owner.lastLoadTime), null, mediationClassName, null, 0, 0, null, 0);
+            owner.callback.track(owner.sdkTag, requestedPlacement, owner.elapsedSince(owner.lastLoadTime), null, mediationClassName, null, 0, 0, null, 0);
         }
     }
 

@@ -46,8 +46,7 @@ public class AdMobRewardedAd extends BaseRewardedAd {
         }
         reportShowAttempt(placement, null);
 
-        Activity currentActivity = activity;
-        SpecialsBridge.rewardedAdShow(rewardedAd, currentActivity, new OnUserEarnedRewardListener() {
+        SpecialsBridge.rewardedAdShow(rewardedAd, activity, new OnUserEarnedRewardListener() {
             @Override
             public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                 reportReward(rewardItem);
@@ -100,8 +99,7 @@ public class AdMobRewardedAd extends BaseRewardedAd {
             RewardInfo reward = new RewardInfo();
             reward.setAmount(rewardItem.getAmount());
             reward.setType(rewardItem.getType());
-            RewardedAd currentAd = rewardedAd;
-            ResponseInfo responseInfo = currentAd != null ? currentAd.getResponseInfo() : null;
+            ResponseInfo responseInfo = rewardedAd != null ? rewardedAd.getResponseInfo() : null;
             String networkName = responseInfo != null ? responseInfo.getMediationAdapterClassName() : null;
             callback.reportReward(reward, sdkTag, placement, networkName, null, 0, null, 0);
         }

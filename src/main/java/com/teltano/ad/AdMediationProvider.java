@@ -210,14 +210,12 @@ public class AdMediationProvider extends AdProvider {
 
     @Override
     public double getEcpm() {
-        AdSdk sdk = AdSdk.getInstance();
-        return sdk.getLtv();
+        return AdSdk.getInstance().getLtv();
     }
 
     @Override
     public int getRetryCount() {
-        AdSdk sdk = AdSdk.getInstance();
-        return sdk.getEventFrequency(3);
+        return AdSdk.getInstance().getEventFrequency(3);
     }
 
     @Override

@@ -12,7 +12,6 @@ import com.teltano.sugar.SugarActivity;
 
 import ads.banner.BannerAd;
 import ads.banner.BannerCallback;
-import ads.sdk.event.ReadyCallback;
 
 /**
  * Keeps one auto-refreshing banner pinned to the bottom of the activity's frame layout and
@@ -109,9 +108,8 @@ public class BannerController extends BannerCallback {
 
     public void hide() {
         log("hide");
-        ReadyCallback ad = bannerAd;
-        if (ad != null) {
-            ad.hideAd();
+        if (bannerAd != null) {
+            bannerAd.hideAd();
         }
         pendingShow = false;
     }

@@ -8,7 +8,6 @@ import com.welsalin.ads.AdCallback;
 import com.welsalin.ads.AdLauncher;
 import com.teltano.sugar.SugarActivity;
 
-import ads.sdk.event.AdController;
 import app.interstitial.InterstitialAdBase;
 import app.interstitial.InterstitialListener;
 
@@ -72,8 +71,7 @@ import java.util.concurrent.TimeUnit;
     }
 
     boolean isReady() {
-        AdController controller = interstitialAd;
-        return controller != null && controller.isReady();
+        return interstitialAd != null && interstitialAd.isReady();
     }
 
     void loadAd() {

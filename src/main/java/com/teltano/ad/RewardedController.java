@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import ads.sdk.event.AdController;
 import app.ads.rewarded.BaseRewardedAd;
 import app.ads.rewarded.RewardInfo;
 import app.ads.rewarded.RewardedAdListener;
@@ -85,8 +84,7 @@ public class RewardedController extends RewardedAdListener {
     }
 
     boolean isReady() {
-        AdController controller = rewardedAd;
-        return controller != null && controller.isReady();
+        return rewardedAd != null && rewardedAd.isReady();
     }
 
     @Override

@@ -33,7 +33,6 @@ import java.util.List;
  */
 public class AdEvents {
 
-    // 1. Ad Revenue Methods
     @Nullable
     public static double[] getAdValues() {
         // A null array means no listener is registered; callers must tell this apart from an empty
@@ -43,7 +42,6 @@ public class AdEvents {
         return listener.getRevenueSamples();
     }
 
-    // 2. Event Routing Core
     public static void logEvent(@NonNull String eventName, Bundle bundle) {
         LtvProvider listener = AdSdk.getInstance().getListener();
         if (listener == null) return;
@@ -85,7 +83,6 @@ public class AdEvents {
         }
     }
 
-    // 3. Network & System Utilities
     // Connection type code, plus 10 when a VPN is active
     private static int getNetworkScore(Context context) {
         // Example: a VPN on LTE gives 10 + 3 = 13, and a VPN while offline gives 10 + 0 = 10.
@@ -151,8 +148,6 @@ public class AdEvents {
         // the routing in logEvent.
         incrementFrequency(eventName);
     }
-
-    // 4. Specific Event Tracking Methods
 
     public static void trackMaxImpression(@NonNull MaxAd maxAd) {
         Bundle bundle = new Bundle();
@@ -354,7 +349,6 @@ public class AdEvents {
         logEvent("Ad_Close", bundle);
     }
 
-    // 5. Miscellaneous Utilities
     public static String withAdReadyFlag(@Nullable String input, boolean isReady) {
         // Null or empty input is returned unchanged. Otherwise the flag is appended, e.g. "x"
         // becomes "x sdk-isAdReady:true".

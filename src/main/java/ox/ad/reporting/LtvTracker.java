@@ -58,6 +58,6 @@ public class LtvTracker {
         // Returns -1 when there is no context, which callers must tell apart from a real total of
         // 0.
         if (context == null) return -1;
-        return (double) context.getSharedPreferences("OxSDK_ad_ltv", Context.MODE_PRIVATE).getFloat("pref_key_ad_ltv", 0);
+        return context.getSharedPreferences("OxSDK_ad_ltv", Context.MODE_PRIVATE).getFloat("pref_key_ad_ltv", 0);
     }
 }

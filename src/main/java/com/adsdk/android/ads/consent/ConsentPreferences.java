@@ -83,8 +83,7 @@ public class ConsentPreferences implements SharedPreferences.OnSharedPreferenceC
             // Listeners are notified while holding this object's lock, so changes to the set need
             // the same lock.
             synchronized (this) {
-                final Set<ConsentListener> _ls = this.listeners;
-                for (ConsentListener l : _ls) {
+                for (ConsentListener l : listeners) {
                     switch (consentChoice) {
                         case 0:
                             l.onRejected();
