@@ -31,8 +31,8 @@ public class AdMobBanner extends BannerAd {
      */
     private volatile boolean loaded;
 
-    public AdMobBanner(Activity activity, String sdkTag) {
-        super(activity, sdkTag);
+    public AdMobBanner(Activity activity, String adUnitId) {
+        super(activity, adUnitId);
     }
 
     /**
@@ -64,7 +64,7 @@ public class AdMobBanner extends BannerAd {
         var adSize = computeAdSize(this.activity);
         adView.setAdSize(adSize);
 
-        adView.setAdUnitId(sdkTag);
+        adView.setAdUnitId(adUnitId);
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdClicked() {
@@ -74,7 +74,7 @@ public class AdMobBanner extends BannerAd {
                     // The mediation adapter class name identifies the network; it is null when no
                     // response info exists.
                     String network = info != null ? info.getMediationAdapterClassName() : null;
-                    eventListener.track(sdkTag, AdMobBanner.this.placement, null, network, null,0, null, 0D);
+                    eventListener.track(adUnitId, AdMobBanner.this.placement, null, network, null,0, null, 0D);
                 }
             }
 
@@ -90,7 +90,7 @@ public class AdMobBanner extends BannerAd {
 
                 if (eventListener != null && adView != null) {
                     // Latency is measured from lastLoadTime, which requestAd set.
-                    eventListener.track(sdkTag, loadAdError.getMessage(), placement, elapsedSince(lastLoadTime));
+                    eventListener.track(adUnitId, loadAdError.getMessage(), placement, elapsedSince(lastLoadTime));
                 }
             }
 
@@ -100,7 +100,7 @@ public class AdMobBanner extends BannerAd {
                 if (eventListener != null && adView != null) {
                     ResponseInfo info = adView.getResponseInfo();
                     String network = info != null ? info.getMediationAdapterClassName() : null;
-                    eventListener.track(sdkTag, AdMobBanner.this.placement, null, network, "", 0,0, null, 0D);
+                    eventListener.track(adUnitId, AdMobBanner.this.placement, null, network, "", 0,0, null, 0D);
                 }
             }
 
@@ -112,7 +112,7 @@ public class AdMobBanner extends BannerAd {
                 if (eventListener != null && adView != null) {
                     ResponseInfo info = adView.getResponseInfo();
                     String network = info != null ? info.getMediationAdapterClassName() : null;
-                    eventListener.track(sdkTag, placement, elapsedSince(lastLoadTime), null, network, null, 0, 0, null, 0D);
+                    eventListener.track(adUnitId, placement, elapsedSince(lastLoadTime), null, network, null, 0, 0, null, 0D);
                 }
             }
 
@@ -178,7 +178,7 @@ public class AdMobBanner extends BannerAd {
     private void onPaidEvent(AdValue value) {
         // Falls back to "unknown" when there is no view or no response info.
         String networkName = (adView != null && adView.getResponseInfo() != null) ? adView.getResponseInfo().getMediationAdapterClassName() : "unknown";
-        RevenueTracker.trackRevenue(this.sdkTag, "banner", networkName, value);
+        RevenueTracker.trackRevenue(this.adUnitId, "banner", networkName, value);
     }
 
     private AdSize computeAdSize(Context context) {

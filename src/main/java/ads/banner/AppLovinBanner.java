@@ -36,8 +36,8 @@ public class AppLovinBanner extends BannerAd {
      */
     private boolean autoRefresh = true;
 
-    public AppLovinBanner(Activity activity, String sdkTag) {
-        super(activity, sdkTag);
+    public AppLovinBanner(Activity activity, String adUnitId) {
+        super(activity, adUnitId);
     }
 
 
@@ -71,7 +71,7 @@ public class AppLovinBanner extends BannerAd {
         // The replaced view is destroyed, so its listeners, auto refresh and pending load are
         // released.
         if (adView != null) adView.destroy();
-        adView = new MaxAdView(this.sdkTag, activity);
+        adView = new MaxAdView(this.adUnitId, activity);
         adView.setListener(new MaxAdViewAdListener() {
             @Override
             public void onAdClicked(MaxAd ad) {
@@ -82,7 +82,7 @@ public class AppLovinBanner extends BannerAd {
                     // -1 marks missing waterfall info, both here and for latency.
                     int networksSize = waterfallInfo != null ? waterfallInfo.getNetworkResponses().size() : -1;
 
-                    eventListener.track(sdkTag, AppLovinBanner.this.placement, ad.getSize().toString(), ad.getNetworkName(), waterfallName, networksSize, ad.getCreativeId(), ad.getRevenue());
+                    eventListener.track(adUnitId, AppLovinBanner.this.placement, ad.getSize().toString(), ad.getNetworkName(), waterfallName, networksSize, ad.getCreativeId(), ad.getRevenue());
                 }
             }
 
@@ -100,7 +100,7 @@ public class AppLovinBanner extends BannerAd {
                     int networksSize = waterfallInfo != null ? waterfallInfo.getNetworkResponses().size() : -1;
                     long latencyMillis = waterfallInfo != null ? waterfallInfo.getLatencyMillis() : -1L;
 
-                    eventListener.track(sdkTag, AppLovinBanner.this.placement, ad.getSize().toString(), ad.getNetworkName(), waterfallName, networksSize, latencyMillis, ad.getCreativeId(), ad.getRevenue());
+                    eventListener.track(adUnitId, AppLovinBanner.this.placement, ad.getSize().toString(), ad.getNetworkName(), waterfallName, networksSize, latencyMillis, ad.getCreativeId(), ad.getRevenue());
                 }
             }
 
@@ -124,11 +124,11 @@ public class AppLovinBanner extends BannerAd {
             }
 
             @Override
-            public void onAdLoadFailed(String adUnitId, MaxError error) {
+            public void onAdLoadFailed(String failedAdUnitId, MaxError error) {
                 loaded = false;
                 if (eventListener != null) {
-                    // Reports the ad unit id that the callback supplies, not sdkTag.
-                    eventListener.track(adUnitId, error.getMessage(), placement, elapsedSince(lastLoadTime));
+                    // Reports the ad unit id that the callback supplies, not the banner's own.
+                    eventListener.track(failedAdUnitId, error.getMessage(), placement, elapsedSince(lastLoadTime));
                 }
             }
 
@@ -145,7 +145,7 @@ public class AppLovinBanner extends BannerAd {
                     int networksSize = waterfallInfo != null ? waterfallInfo.getNetworkResponses().size() : -1;
                     long latencyMillis = waterfallInfo != null ? waterfallInfo.getLatencyMillis() : -1L;
 
-                    eventListener.track(sdkTag, placement, elapsedSince(lastLoadTime), ad.getSize().toString(), ad.getNetworkName(), waterfallName, networksSize, latencyMillis, ad.getCreativeId(), ad.getRevenue());
+                    eventListener.track(adUnitId, placement, elapsedSince(lastLoadTime), ad.getSize().toString(), ad.getNetworkName(), waterfallName, networksSize, latencyMillis, ad.getCreativeId(), ad.getRevenue());
                 }
             }
         });

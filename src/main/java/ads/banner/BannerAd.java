@@ -66,7 +66,7 @@ public abstract class BannerAd extends AdController implements ReadyCallback {
                 BannerAd.this.listener.onAdLoadFailed(adUnit, errorMessage);
             }
 
-            AdEvents.trackAdFailed("banner", BannerAd.this.sdkTag, placement, errorMessage, elapsedMillis);
+            AdEvents.trackAdFailed("banner", BannerAd.this.adUnitId, placement, errorMessage, elapsedMillis);
         }
 
         @Override
@@ -76,7 +76,7 @@ public abstract class BannerAd extends AdController implements ReadyCallback {
             if (BannerAd.this.listener != null) {
                 BannerAd.this.listener.onAdDisplayed();
             }
-            AdEvents.trackAdImpression("banner", BannerAd.this.sdkTag, placement, size, networkName, waterfallName, networkResponses, latencyMillis, creativeId, revenue);
+            AdEvents.trackAdImpression("banner", BannerAd.this.adUnitId, placement, size, networkName, waterfallName, networkResponses, latencyMillis, creativeId, revenue);
         }
 
         @Override
@@ -85,7 +85,7 @@ public abstract class BannerAd extends AdController implements ReadyCallback {
             if (BannerAd.this.listener != null) {
                 BannerAd.this.listener.onAdClicked();
             }
-            AdEvents.trackAdClick("banner", BannerAd.this.sdkTag, placement, size, networkName, waterfallName, networkResponses, creativeId, revenue);
+            AdEvents.trackAdClick("banner", BannerAd.this.adUnitId, placement, size, networkName, waterfallName, networkResponses, creativeId, revenue);
         }
 
         @Override
@@ -107,8 +107,8 @@ public abstract class BannerAd extends AdController implements ReadyCallback {
         }
     };
 
-    public BannerAd(Activity activity, String placementId) {
-        super(activity, placementId);
+    public BannerAd(Activity activity, String adUnitId) {
+        super(activity, adUnitId);
     }
 
     /**
@@ -127,24 +127,24 @@ public abstract class BannerAd extends AdController implements ReadyCallback {
             }
         }
 
-        AdEvents.trackAdShow("banner", this.sdkTag, args, errorMsg);
+        AdEvents.trackAdShow("banner", this.adUnitId, args, errorMsg);
     }
 
     @Override
     @CallSuper
     protected void requestAd(String placement) {
         super.requestAd(placement);
-        Logger.logTagged("OxBannerAd", "Loading ad for " + this.sdkTag);
+        Logger.logTagged("OxBannerAd", "Loading ad for " + this.adUnitId);
         this.status = "Ad is loading";
         // Start point for the load latency that subclasses report on load success or failure.
         this.lastLoadTime = System.currentTimeMillis();
-        AdEvents.trackAdRequest("banner", this.sdkTag, placement);
+        AdEvents.trackAdRequest("banner", this.adUnitId, placement);
     }
 
-    public static BannerAd createBanner(Activity activity, String placementId) {
+    public static BannerAd createBanner(Activity activity, String adUnitId) {
         // A detectPlatform result of 0 selects AppLovinBanner; any other value selects
         // AdMobBanner.
-        return AdSdk.getInstance().detectPlatform(activity) == 0 ? new AppLovinBanner(activity, placementId) : new AdMobBanner(activity, placementId);
+        return AdSdk.getInstance().detectPlatform(activity) == 0 ? new AppLovinBanner(activity, adUnitId) : new AdMobBanner(activity, adUnitId);
     }
 
     /**
@@ -170,9 +170,9 @@ public abstract class BannerAd extends AdController implements ReadyCallback {
      */
     @CallSuper
     public void showAd(ViewGroup adContainer, String placement) {
-        Logger.logTagged("OxBannerAd", "show ad for " + this.sdkTag);
+        Logger.logTagged("OxBannerAd", "show ad for " + this.adUnitId);
         this.placement = placement;
 
-        AdEvents.trackAdShowing("banner", this.sdkTag, placement, this.networkName, this.creativeId);
+        AdEvents.trackAdShowing("banner", this.adUnitId, placement, this.networkName, this.creativeId);
     }
 }

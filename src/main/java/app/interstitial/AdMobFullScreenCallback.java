@@ -31,7 +31,7 @@ class AdMobFullScreenCallback extends FullScreenContentCallback {
                 responseInfo = loadCallback.interstitial.interstitialAd.getResponseInfo();
             }
             String adapter = responseInfo != null ? responseInfo.getMediationAdapterClassName() : null;
-            loadCallback.interstitial.eventListener.track(loadCallback.interstitial.sdkTag,
+            loadCallback.interstitial.eventListener.track(loadCallback.interstitial.adUnitId,
                     loadCallback.requestedPlacement,
                     null, adapter, null, 0, null, 0.0);
         }
@@ -46,7 +46,7 @@ class AdMobFullScreenCallback extends FullScreenContentCallback {
         if (loadCallback.interstitial.eventListener != null) {
             String adapter = loadedAd.getResponseInfo().getMediationAdapterClassName();
             AdMobInterstitial interstitial = loadCallback.interstitial;
-            interstitial.eventListener.track(interstitial.sdkTag,
+            interstitial.eventListener.track(interstitial.adUnitId,
                     loadCallback.interstitial.placement,
                     null, adapter, null, 0, 0L, null, 0.0,
                     interstitial.elapsedSince(interstitial.lastShowTime));
@@ -58,7 +58,7 @@ class AdMobFullScreenCallback extends FullScreenContentCallback {
         if (loadCallback.interstitial.eventListener != null) {
             String adapter = loadedAd.getResponseInfo().getMediationAdapterClassName();
             AdMobInterstitial interstitial = loadCallback.interstitial;
-            interstitial.eventListener.track(interstitial.sdkTag,
+            interstitial.eventListener.track(interstitial.adUnitId,
                     error.getMessage(), loadCallback.interstitial.placement,
                     null, adapter, null, 0,
                     null, interstitial.elapsedSince(interstitial.lastLoadTime));
@@ -75,7 +75,7 @@ class AdMobFullScreenCallback extends FullScreenContentCallback {
     public void onAdShowedFullScreenContent() {
         if (loadCallback.interstitial.eventListener != null) {
             String adapter = loadedAd.getResponseInfo().getMediationAdapterClassName();
-            loadCallback.interstitial.eventListener.track(loadCallback.interstitial.sdkTag,
+            loadCallback.interstitial.eventListener.track(loadCallback.interstitial.adUnitId,
                     loadCallback.interstitial.placement,
                     null, adapter, null, 0, 0L, null, 0.0);
         }

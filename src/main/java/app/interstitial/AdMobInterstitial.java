@@ -36,7 +36,7 @@ public class AdMobInterstitial extends InterstitialAdBase {
         // the override would loop.
         super.requestAd(loadPlacement);
         AdRequest request = new AdRequest.Builder().build();
-        InterstitialAd.load(activity, sdkTag, request, new AdMobLoadCallback(this, loadPlacement));
+        InterstitialAd.load(activity, adUnitId, request, new AdMobLoadCallback(this, loadPlacement));
     }
 
     private void showAdInternal(String placement) {

@@ -35,7 +35,7 @@ class AdMobLoadCallback extends InterstitialAdLoadCallback {
         interstitial.interstitialAd.setOnPaidEventListener(value -> onPaidEvent(value));
         if (interstitial.eventListener != null) {
             String adapter = ad.getResponseInfo().getMediationAdapterClassName();
-            interstitial.eventListener.track(interstitial.sdkTag, requestedPlacement,
+            interstitial.eventListener.track(interstitial.adUnitId, requestedPlacement,
                     interstitial.elapsedSince(interstitial.lastLoadTime),
                     null, adapter, null, 0, 0L, null, 0.0);
         }
@@ -47,7 +47,7 @@ class AdMobLoadCallback extends InterstitialAdLoadCallback {
         // Clearing the ad makes isReady false until a later load succeeds.
         interstitial.interstitialAd = null;
         if (interstitial.eventListener != null) {
-            interstitial.eventListener.track(interstitial.sdkTag, error.getMessage(), requestedPlacement,
+            interstitial.eventListener.track(interstitial.adUnitId, error.getMessage(), requestedPlacement,
                     interstitial.elapsedSince(interstitial.lastLoadTime));
         }
         if (interstitial.autoRetry) {
@@ -68,7 +68,7 @@ class AdMobLoadCallback extends InterstitialAdLoadCallback {
         String adapter = interstitial.interstitialAd != null
                 ? interstitial.interstitialAd.getResponseInfo().getMediationAdapterClassName()
                 : "unknown";
-        RevenueTracker.trackRevenue(interstitial.sdkTag, "interstitial", adapter, value);
+        RevenueTracker.trackRevenue(interstitial.adUnitId, "interstitial", adapter, value);
     }
 
     private void retryLoad(String placement) {

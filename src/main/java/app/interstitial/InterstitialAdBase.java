@@ -52,7 +52,7 @@ public abstract class InterstitialAdBase extends AdController {
                 if (listener != null && !loadRetrying) {
                     listener.onAdLoadFailed(adUnit, errorMessage);
                 }
-                AdEvents.trackAdFailed("interstitial", sdkTag, placement, errorMessage, elapsedMillis);
+                AdEvents.trackAdFailed("interstitial", adUnitId, placement, errorMessage, elapsedMillis);
             }
 
             @Override
@@ -66,7 +66,7 @@ public abstract class InterstitialAdBase extends AdController {
                 if (listener != null) {
                     listener.onAdDisplayed();
                 }
-                AdEvents.trackAdImpression("interstitial", sdkTag, placement, size, networkName,
+                AdEvents.trackAdImpression("interstitial", adUnitId, placement, size, networkName,
                         waterfallName, networkResponses, latencyMillis, creativeId, revenue);
             }
 
@@ -79,7 +79,7 @@ public abstract class InterstitialAdBase extends AdController {
                 if (listener != null && !showRetrying) {
                     listener.onAdDisplayFailed(adUnit, errorMessage);
                 }
-                AdEvents.trackAdShowFailed("interstitial", sdkTag, placement, size, networkName,
+                AdEvents.trackAdShowFailed("interstitial", adUnitId, placement, size, networkName,
                         waterfallName, networkResponses, creativeId, errorMessage, elapsedMillis);
             }
 
@@ -91,7 +91,7 @@ public abstract class InterstitialAdBase extends AdController {
                 if (listener != null) {
                     listener.onAdClicked();
                 }
-                AdEvents.trackAdClick("interstitial", sdkTag, placement, size, networkName,
+                AdEvents.trackAdClick("interstitial", adUnitId, placement, size, networkName,
                         waterfallName, networkResponses, creativeId, revenue);
             }
 
@@ -103,7 +103,7 @@ public abstract class InterstitialAdBase extends AdController {
                 if (listener != null) {
                     listener.onAdHidden();
                 }
-                AdEvents.trackAdClose("interstitial", sdkTag, placement, size, networkName,
+                AdEvents.trackAdClose("interstitial", adUnitId, placement, size, networkName,
                         waterfallName, networkResponses, latencyMillis, creativeId, revenue, shownMillis);
             }
         };
@@ -125,9 +125,9 @@ public abstract class InterstitialAdBase extends AdController {
 
     @CallSuper
     public void showAd(String placement) {
-        Logger.logTagged("OxInterstitialAd", "show ad for " + sdkTag);
+        Logger.logTagged("OxInterstitialAd", "show ad for " + adUnitId);
         this.placement = placement;
-        AdEvents.trackAdShowing("interstitial", sdkTag, placement, networkName, creativeId);
+        AdEvents.trackAdShowing("interstitial", adUnitId, placement, networkName, creativeId);
     }
 
     @CallSuper
@@ -144,7 +144,7 @@ public abstract class InterstitialAdBase extends AdController {
                 errorMessage = errorMessage + ", Failed interval: " + (expiryTime - retryTime);
             }
         }
-        AdEvents.trackAdShow("interstitial", sdkTag, placement, errorMessage);
+        AdEvents.trackAdShow("interstitial", adUnitId, placement, errorMessage);
     }
 
     @Override
@@ -153,11 +153,11 @@ public abstract class InterstitialAdBase extends AdController {
         super.requestAd(loadPlacement);
         // Mark loading state and time before the request so the load result can report elapsed
         // time.
-        Logger.logTagged("OxInterstitialAd", "Loading ad for " + sdkTag);
+        Logger.logTagged("OxInterstitialAd", "Loading ad for " + adUnitId);
         this.loadPlacement = loadPlacement;
         status = "Ad is loading";
         lastLoadTime = System.currentTimeMillis();
-        AdEvents.trackAdRequest("interstitial", sdkTag, loadPlacement);
+        AdEvents.trackAdRequest("interstitial", adUnitId, loadPlacement);
     }
 
     public void reportLoadFailure(@Nullable String placement, @NonNull String detail) {
@@ -172,7 +172,7 @@ public abstract class InterstitialAdBase extends AdController {
                 reason = reason + ", Failed interval: " + (expiryTime - retryTime);
             }
         }
-        AdEvents.trackAdShow("interstitial", sdkTag, placement, reason);
+        AdEvents.trackAdShow("interstitial", adUnitId, placement, reason);
     }
 
     public static InterstitialAdBase create(Activity activity, String adUnitId) {

@@ -56,7 +56,7 @@ public class MaxInterstitial extends InterstitialAdBase {
         if (firstLoad) {
             firstLoad = false;
             if (maxAd == null) {
-                maxAd = new MaxInterstitialAd(sdkTag, activity);
+                maxAd = new MaxInterstitialAd(adUnitId, activity);
             }
             maxAd.setListener(new MaxAdListener() {
                 private void retryLoad(String placement) {
@@ -70,7 +70,7 @@ public class MaxInterstitial extends InterstitialAdBase {
                         String waterfallName = waterfall != null ? waterfall.getName() : null;
                         // -1 marks a missing waterfall, kept apart from a real count of 0.
                         int networkResponseCount = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
-                        eventListener.track(sdkTag, placement, null,
+                        eventListener.track(adUnitId, placement, null,
                                 ad.getNetworkName(), waterfallName, networkResponseCount,
                                 ad.getCreativeId(), ad.getRevenue());
                     }
@@ -103,7 +103,7 @@ public class MaxInterstitial extends InterstitialAdBase {
                         String waterfallName = waterfall != null ? waterfall.getName() : null;
                         int networkResponseCount = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
                         long latencyMs = waterfall != null ? waterfall.getLatencyMillis() : -1L;
-                        eventListener.track(sdkTag, placement, null,
+                        eventListener.track(adUnitId, placement, null,
                                 ad.getNetworkName(), waterfallName, networkResponseCount,
                                 latencyMs, ad.getCreativeId(), ad.getRevenue());
                     }
@@ -116,7 +116,7 @@ public class MaxInterstitial extends InterstitialAdBase {
                         String waterfallName = waterfall != null ? waterfall.getName() : null;
                         int networkResponseCount = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
                         long latencyMs = waterfall != null ? waterfall.getLatencyMillis() : -1L;
-                        eventListener.track(sdkTag, placement, null,
+                        eventListener.track(adUnitId, placement, null,
                                 ad.getNetworkName(), waterfallName, networkResponseCount,
                                 latencyMs, ad.getCreativeId(), ad.getRevenue(),
                                 elapsedSince(lastShowTime));
@@ -124,9 +124,9 @@ public class MaxInterstitial extends InterstitialAdBase {
                 }
 
                 @Override
-                public void onAdLoadFailed(String adUnitId, MaxError error) {
+                public void onAdLoadFailed(String failedAdUnitId, MaxError error) {
                     if (eventListener != null) {
-                        eventListener.track(adUnitId,
+                        eventListener.track(failedAdUnitId,
                                 error.getMessage(), loadPlacement,
                                 elapsedSince(lastLoadTime));
                     }
@@ -149,7 +149,7 @@ public class MaxInterstitial extends InterstitialAdBase {
                         String waterfallName = waterfall != null ? waterfall.getName() : null;
                         int networkResponseCount = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
                         long latencyMs = waterfall != null ? waterfall.getLatencyMillis() : -1L;
-                        eventListener.track(sdkTag, loadPlacement,
+                        eventListener.track(adUnitId, loadPlacement,
                                 elapsedSince(lastLoadTime),
                                 null, ad.getNetworkName(), waterfallName,
                                 networkResponseCount, latencyMs, ad.getCreativeId(),

@@ -15,7 +15,7 @@ import ox.ad.reporting.AttributionTracker;
 public abstract class AdController {
     protected Activity activity;
 
-    public String sdkTag;
+    public String adUnitId;
     protected String loadPlacement;
 
     protected String status = "Ad is idle";
@@ -33,9 +33,9 @@ public abstract class AdController {
     public String placement;
 
 
-    public AdController(Activity activity, String tag) {
+    public AdController(Activity activity, String adUnitId) {
         this.activity = activity;
-        this.sdkTag = tag;
+        this.adUnitId = adUnitId;
     }
 
     public long elapsedSince(long time) {

@@ -26,7 +26,7 @@ class AdMobContentCallback extends FullScreenContentCallback {
         }
 
         String adapterClass = rewardedAd.getResponseInfo().getMediationAdapterClassName();
-        owner.callback.track(owner.sdkTag, owner.placement, null, adapterClass, null, 0, null, 0);
+        owner.callback.track(owner.adUnitId, owner.placement, null, adapterClass, null, 0, null, 0);
     }
 
     @Override
@@ -38,7 +38,7 @@ class AdMobContentCallback extends FullScreenContentCallback {
         }
 
         String adapterClass = rewardedAd.getResponseInfo().getMediationAdapterClassName();
-        owner.callback.track(owner.sdkTag, owner.placement, null, adapterClass, null, 0, 0, null, 0, owner.elapsedSince(owner.lastShowTime));
+        owner.callback.track(owner.adUnitId, owner.placement, null, adapterClass, null, 0, 0, null, 0, owner.elapsedSince(owner.lastShowTime));
     }
 
     @Override
@@ -46,7 +46,7 @@ class AdMobContentCallback extends FullScreenContentCallback {
         AdMobRewardedAd owner = loadCallback.owner;
         if (owner.callback != null) {
             String adapterClass = rewardedAd.getResponseInfo().getMediationAdapterClassName();
-            owner.callback.track(owner.sdkTag, error.getMessage(), owner.placement, null, adapterClass, null, 0, null, owner.elapsedSince(owner.lastLoadTime));
+            owner.callback.track(owner.adUnitId, error.getMessage(), owner.placement, null, adapterClass, null, 0, null, owner.elapsedSince(owner.lastLoadTime));
         }
 
         if (!owner.retryOnFailure) {
@@ -65,6 +65,6 @@ class AdMobContentCallback extends FullScreenContentCallback {
         }
 
         String adapterClass = rewardedAd.getResponseInfo().getMediationAdapterClassName();
-        owner.callback.track(owner.sdkTag, owner.placement, null, adapterClass, null, 0, 0, null, 0);
+        owner.callback.track(owner.adUnitId, owner.placement, null, adapterClass, null, 0, 0, null, 0);
     }
 }

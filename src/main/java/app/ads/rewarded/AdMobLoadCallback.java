@@ -29,7 +29,7 @@ class AdMobLoadCallback extends RewardedAdLoadCallback {
     public void onAdFailedToLoad(@NonNull LoadAdError error) {
         owner.rewardedAd = null;
         if (owner.callback != null) {
-            owner.callback.track(owner.sdkTag, error.getMessage(), requestedPlacement, owner.elapsedSince(owner.lastLoadTime));
+            owner.callback.track(owner.adUnitId, error.getMessage(), requestedPlacement, owner.elapsedSince(owner.lastLoadTime));
         }
 
         if (!owner.retryOnFailure) {
@@ -55,12 +55,12 @@ class AdMobLoadCallback extends RewardedAdLoadCallback {
         owner.rewardedAd.setOnPaidEventListener(this::onPaidEvent);
         if (owner.callback != null) {
             String mediationClassName = ad.getResponseInfo().getMediationAdapterClassName();
-            owner.callback.track(owner.sdkTag, requestedPlacement, owner.elapsedSince(owner.lastLoadTime), null, mediationClassName, null, 0, 0, null, 0);
+            owner.callback.track(owner.adUnitId, requestedPlacement, owner.elapsedSince(owner.lastLoadTime), null, mediationClassName, null, 0, 0, null, 0);
         }
     }
 
     private void onPaidEvent(AdValue value) {
         String adapterClass = owner.rewardedAd != null ? owner.rewardedAd.getResponseInfo().getMediationAdapterClassName() : "unknown";
-        RevenueTracker.trackRevenue(owner.sdkTag, "rewarded", adapterClass, value);
+        RevenueTracker.trackRevenue(owner.adUnitId, "rewarded", adapterClass, value);
     }
 }

@@ -36,7 +36,7 @@ public class AdMobRewardedAd extends BaseRewardedAd {
     private void loadRewardedAd(String loadPlacement) {
         super.requestAd(loadPlacement);
         AdRequest adRequest = new AdRequest.Builder().build();
-        RewardedAd.load(activity, sdkTag, adRequest, new AdMobLoadCallback(this, loadPlacement));
+        RewardedAd.load(activity, adUnitId, adRequest, new AdMobLoadCallback(this, loadPlacement));
     }
 
     private void showWhenReady(String placement) {
@@ -101,7 +101,7 @@ public class AdMobRewardedAd extends BaseRewardedAd {
             reward.setType(rewardItem.getType());
             ResponseInfo responseInfo = rewardedAd != null ? rewardedAd.getResponseInfo() : null;
             String networkName = responseInfo != null ? responseInfo.getMediationAdapterClassName() : null;
-            callback.reportReward(reward, sdkTag, placement, networkName, null, 0, null, 0);
+            callback.reportReward(reward, adUnitId, placement, networkName, null, 0, null, 0);
         }
     }
 

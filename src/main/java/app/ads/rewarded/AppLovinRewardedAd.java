@@ -47,7 +47,7 @@ public class AppLovinRewardedAd extends BaseRewardedAd {
     protected void requestAd(String requestedPlacement) {
         super.requestAd(requestedPlacement);
 
-        maxAd = MaxRewardedAd.getInstance(sdkTag, activity);
+        maxAd = MaxRewardedAd.getInstance(adUnitId, activity);
         maxAd.setListener(new MaxRewardedAdListener() {
             private void retryLoad(String placement) {
                 if (maxAd == null) {
@@ -65,7 +65,7 @@ public class AppLovinRewardedAd extends BaseRewardedAd {
                 MaxAdWaterfallInfo waterfallInfo = ad.getWaterfall();
                 String waterfallName = waterfallInfo != null ? waterfallInfo.getName() : null;
                 int networkResponses = waterfallInfo != null ? waterfallInfo.getNetworkResponses().size() : -1;
-                callback.track(sdkTag, placement, null, ad.getNetworkName(), waterfallName, networkResponses, ad.getCreativeId(), ad.getRevenue());
+                callback.track(adUnitId, placement, null, ad.getNetworkName(), waterfallName, networkResponses, ad.getCreativeId(), ad.getRevenue());
             }
 
             @Override
@@ -94,7 +94,7 @@ public class AppLovinRewardedAd extends BaseRewardedAd {
                 String waterfallName = waterfallInfo != null ? waterfallInfo.getName() : null;
                 int networkResponses = waterfallInfo != null ? waterfallInfo.getNetworkResponses().size() : -1;
                 long latencyMillis = waterfallInfo != null ? waterfallInfo.getLatencyMillis() : -1L;
-                callback.track(sdkTag, placement, null, ad.getNetworkName(), waterfallName, networkResponses, latencyMillis, ad.getCreativeId(), ad.getRevenue());
+                callback.track(adUnitId, placement, null, ad.getNetworkName(), waterfallName, networkResponses, latencyMillis, ad.getCreativeId(), ad.getRevenue());
             }
 
             @Override
@@ -117,13 +117,13 @@ public class AppLovinRewardedAd extends BaseRewardedAd {
                 if (!rewardGranted) {
                     String networkName = ad.getNetworkName();
                     if (!isGoogleNetwork(networkName)) {
-                        callback.reportReward(new RewardInfo(), sdkTag, placement, ad.getNetworkName(), waterfallName, networkResponses, ad.getCreativeId(), ad.getRevenue());
+                        callback.reportReward(new RewardInfo(), adUnitId, placement, ad.getNetworkName(), waterfallName, networkResponses, ad.getCreativeId(), ad.getRevenue());
                     } else if (SystemClock.uptimeMillis() - lastStartTime >= TimeUnit.SECONDS.toMillis(15)) {
-                        callback.reportReward(new RewardInfo(), sdkTag, placement, ad.getNetworkName(), waterfallName, networkResponses, ad.getCreativeId(), ad.getRevenue());
+                        callback.reportReward(new RewardInfo(), adUnitId, placement, ad.getNetworkName(), waterfallName, networkResponses, ad.getCreativeId(), ad.getRevenue());
                     }
                 }
 
-                callback.track(sdkTag, placement, null, ad.getNetworkName(), waterfallName, networkResponses, latencyMillis, ad.getCreativeId(), ad.getRevenue(), elapsedSince(lastShowTime));
+                callback.track(adUnitId, placement, null, ad.getNetworkName(), waterfallName, networkResponses, latencyMillis, ad.getCreativeId(), ad.getRevenue(), elapsedSince(lastShowTime));
             }
 
             @Override
@@ -154,7 +154,7 @@ public class AppLovinRewardedAd extends BaseRewardedAd {
                 String waterfallName = waterfallInfo != null ? waterfallInfo.getName() : null;
                 int networkResponses = waterfallInfo != null ? waterfallInfo.getNetworkResponses().size() : -1;
                 long latencyMillis = waterfallInfo != null ? waterfallInfo.getLatencyMillis() : -1L;
-                callback.track(sdkTag, requestedPlacement, elapsedSince(lastLoadTime), null, ad.getNetworkName(), waterfallName, networkResponses, latencyMillis, ad.getCreativeId(), ad.getRevenue());
+                callback.track(adUnitId, requestedPlacement, elapsedSince(lastLoadTime), null, ad.getNetworkName(), waterfallName, networkResponses, latencyMillis, ad.getCreativeId(), ad.getRevenue());
             }
 
             @Override
@@ -185,7 +185,7 @@ public class AppLovinRewardedAd extends BaseRewardedAd {
                 MaxAdWaterfallInfo waterfallInfo = ad.getWaterfall();
                 String waterfallName = waterfallInfo != null ? waterfallInfo.getName() : null;
                 int networkResponses = waterfallInfo != null ? waterfallInfo.getNetworkResponses().size() : -1;
-                callback.reportReward(rewardInfo, sdkTag, placement, ad.getNetworkName(), waterfallName, networkResponses, ad.getCreativeId(), ad.getRevenue());
+                callback.reportReward(rewardInfo, adUnitId, placement, ad.getNetworkName(), waterfallName, networkResponses, ad.getCreativeId(), ad.getRevenue());
             }
         });
 

@@ -20,8 +20,8 @@ public abstract class BaseRewardedAd extends AdController {
     protected boolean loadRetryPending = false;
     protected boolean showRetryPending = false;
 
-    public BaseRewardedAd(Activity activity, String tag) {
-        super(activity, tag);
+    public BaseRewardedAd(Activity activity, String adUnitId) {
+        super(activity, adUnitId);
 
         this.callback = new AdEventListener() {
             @Override
@@ -42,7 +42,7 @@ public abstract class BaseRewardedAd extends AdController {
             @Override
             public void onVideoCompleted() {
                 super.onVideoCompleted();
-                Logger.logTagged("OxRewardedAd", "onRewardedVideoCompleted: " + tag);
+                Logger.logTagged("OxRewardedAd", "onRewardedVideoCompleted: " + adUnitId);
                 if (listener != null) {
                     listener.onRewardedVideoCompleted();
                 }
@@ -51,7 +51,7 @@ public abstract class BaseRewardedAd extends AdController {
             @Override
             public void onVideoStarted() {
                 super.onVideoStarted();
-                Logger.logTagged("OxRewardedAd", "onRewardedVideoStarted: " + tag);
+                Logger.logTagged("OxRewardedAd", "onRewardedVideoStarted: " + adUnitId);
                 if (listener != null) {
                     listener.onRewardedVideoStarted();
                 }
@@ -65,7 +65,7 @@ public abstract class BaseRewardedAd extends AdController {
                 if (listener != null && !loadRetryPending) {
                     listener.onAdLoadFailed(adUnit, errorMessage);
                 }
-                AdEvents.trackAdFailed("rewarded", sdkTag, placement, errorMessage, elapsedMillis);
+                AdEvents.trackAdFailed("rewarded", adUnitId, placement, errorMessage, elapsedMillis);
             }
 
             @Override
@@ -76,7 +76,7 @@ public abstract class BaseRewardedAd extends AdController {
                 if (listener != null) {
                     listener.onAdDisplayed();
                 }
-                AdEvents.trackAdImpression("rewarded", sdkTag, placement, size, networkName, waterfallName, networkResponses, latencyMillis, creativeId, revenue);
+                AdEvents.trackAdImpression("rewarded", adUnitId, placement, size, networkName, waterfallName, networkResponses, latencyMillis, creativeId, revenue);
             }
 
             @Override
@@ -85,7 +85,7 @@ public abstract class BaseRewardedAd extends AdController {
                 if (listener != null && !showRetryPending) {
                     listener.onAdDisplayFailed(adUnit, errorMessage);
                 }
-                AdEvents.trackAdShowFailed("rewarded", sdkTag, placement, size, networkName, waterfallName, networkResponses, creativeId, errorMessage, elapsedMillis);
+                AdEvents.trackAdShowFailed("rewarded", adUnitId, placement, size, networkName, waterfallName, networkResponses, creativeId, errorMessage, elapsedMillis);
             }
 
             @Override
@@ -94,7 +94,7 @@ public abstract class BaseRewardedAd extends AdController {
                 if (listener != null) {
                     listener.onAdClicked();
                 }
-                AdEvents.trackAdClick("rewarded", sdkTag, placement, size, networkName, waterfallName, networkResponses, creativeId, revenue);
+                AdEvents.trackAdClick("rewarded", adUnitId, placement, size, networkName, waterfallName, networkResponses, creativeId, revenue);
             }
 
             @Override
@@ -104,7 +104,7 @@ public abstract class BaseRewardedAd extends AdController {
                 if (listener != null) {
                     listener.onAdHidden();
                 }
-                AdEvents.trackAdClose("rewarded", sdkTag, placement, size, networkName, waterfallName, networkResponses, latencyMillis, creativeId, revenue, shownMillis);
+                AdEvents.trackAdClose("rewarded", adUnitId, placement, size, networkName, waterfallName, networkResponses, latencyMillis, creativeId, revenue, shownMillis);
             }
 
             @Override
@@ -132,9 +132,9 @@ public abstract class BaseRewardedAd extends AdController {
 
     @CallSuper
     public void show(String placement) {
-        Logger.logTagged("OxRewardedAd", "show ad for " + sdkTag);
+        Logger.logTagged("OxRewardedAd", "show ad for " + adUnitId);
         this.placement = placement;
-        AdEvents.trackAdShowing("rewarded", sdkTag, placement, networkName, creativeId);
+        AdEvents.trackAdShowing("rewarded", adUnitId, placement, networkName, creativeId);
     }
 
     @CallSuper
@@ -148,19 +148,19 @@ public abstract class BaseRewardedAd extends AdController {
                 finalInfo += ", Failed interval: " + (expiryTime - retryTime);
             }
         }
-        AdEvents.trackAdShow("rewarded", sdkTag, placement, finalInfo);
+        AdEvents.trackAdShow("rewarded", adUnitId, placement, finalInfo);
     }
 
     @Override
     @CallSuper
     protected void requestAd(String loadPlacement) {
         super.requestAd(loadPlacement);
-        Logger.logTagged("OxRewardedAd", "Loading ad for " + sdkTag);
+        Logger.logTagged("OxRewardedAd", "Loading ad for " + adUnitId);
 
         this.loadPlacement = loadPlacement;
         status = "Ad is loading";
         lastLoadTime = System.currentTimeMillis();
-        AdEvents.trackAdRequest("rewarded", sdkTag, loadPlacement);
+        AdEvents.trackAdRequest("rewarded", adUnitId, loadPlacement);
     }
 
     public void reportShowFailure(@Nullable String placement, @NonNull String reason) {
@@ -173,7 +173,7 @@ public abstract class BaseRewardedAd extends AdController {
                 failureInfo += ", Failed interval: " + (expiryTime - retryTime);
             }
         }
-        AdEvents.trackAdShow("rewarded", sdkTag, placement, failureInfo);
+        AdEvents.trackAdShow("rewarded", adUnitId, placement, failureInfo);
     }
 
     public static BaseRewardedAd createRewardedAd(Activity activity, String adId) {
