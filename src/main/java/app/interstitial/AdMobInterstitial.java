@@ -43,10 +43,10 @@ public class AdMobInterstitial extends InterstitialAdBase {
         // The ready check comes first so a missing ad is reported as "Ad Not Ready" rather than
         // shown.
         if (!isReady()) {
-            reportShowFailure(placement, "Ad Not Ready");
+            reportShowAttempt(placement, "Ad Not Ready");
             return;
         }
-        reportShowFailure(placement, null);
+        reportShowAttempt(placement, null);
         SpecialsBridge.interstitialAdShow(interstitialAd, activity);
         super.showAd(placement);
     }

@@ -131,7 +131,7 @@ public abstract class InterstitialAdBase extends AdController {
     }
 
     @CallSuper
-    protected void reportShowFailure(@Nullable String placement, @Nullable String reason) {
+    protected void reportShowAttempt(@Nullable String placement, @Nullable String reason) {
         String errorMessage = reason;
         if ("Ad Not Ready".equals(reason)) {
             errorMessage = errorMessage + ", Reason: " + status;
@@ -160,8 +160,8 @@ public abstract class InterstitialAdBase extends AdController {
         AdEvents.trackAdRequest("interstitial", adUnitId, loadPlacement);
     }
 
-    public void reportLoadFailure(@Nullable String placement, @NonNull String detail) {
-        // Same interval bookkeeping as reportShowFailure, but applied whenever the ad is not
+    public void reportShowFailure(@Nullable String placement, @NonNull String detail) {
+        // Same interval bookkeeping as reportShowAttempt, but applied whenever the ad is not
         // ready.
         String reason = AdEvents.withAdReadyFlag(detail, isReady());
         if (!isReady()) {

@@ -192,11 +192,11 @@ public class MaxInterstitial extends InterstitialAdBase {
     public void showAd(String placement) {
         // Report not-ready as a failure instead of calling show on an unloaded ad.
         if (!isReady()) {
-            reportShowFailure(placement, "Ad Not Ready");
+            reportShowAttempt(placement, "Ad Not Ready");
             return;
         }
         // A null reason records a show attempt before the ad is displayed.
-        reportShowFailure(placement, null);
+        reportShowAttempt(placement, null);
         maxAd.showAd(placement);
         super.showAd(placement);
     }

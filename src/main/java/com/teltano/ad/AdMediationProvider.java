@@ -23,7 +23,7 @@ public class AdMediationProvider extends AdProvider {
      * Milliseconds to wait for a rewarded ad that was not ready when requested before reporting
      * failure.
      */
-    private static final long REWARD_RETRY_DELAY = 8000L;  // 等待激励广告加载的超时时间(8秒)
+    private static final long REWARD_WAIT_TIMEOUT = 8000L;  // 等待激励广告加载的超时时间(8秒)
     private final AdUnitConfig config;
     private AdMobAppOpenAd appOpenAd;
     private AppOpenInterstitial appOpenInterstitial;
@@ -238,14 +238,14 @@ public class AdMediationProvider extends AdProvider {
                 pendingPlacement = placementName;
                 rewardedController.loadAd();
                 // If the timeout fires while the request is still pending, the rewarded ad reports
-                // a load failure for the placement and the failure is dispatched. If onAdLoaded
+                // a failed show for the placement and the failure is dispatched. If onAdLoaded
                 // consumes the flag first, this does nothing.
                 handler.postDelayed(() -> {
                     if (consumePendingReward()) {
-                        rewardedController.showAd(pendingPlacement);
+                        rewardedController.reportShowFailure(pendingPlacement);
                         dispatchRewardAdFailed();
                     }
-                }, REWARD_RETRY_DELAY);
+                }, REWARD_WAIT_TIMEOUT);
             }
         } else {
             // Interstitials have no wait; showAd falls back or reports failure itself.

@@ -115,7 +115,7 @@ public class AppOpenInterstitial extends InterstitialListener implements Lifecyc
             } else {
                 // Reports a not-ready ad instead of loading here; loading is driven by the load
                 // callbacks.
-                appOpenAd.reportLoadFailure("OpenAd", "Ad Not Ready");
+                appOpenAd.reportShowFailure("OpenAd", "Ad Not Ready");
             }
         }
     }

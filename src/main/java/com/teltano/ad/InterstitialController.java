@@ -131,12 +131,12 @@ import java.util.concurrent.TimeUnit;
         }
 
         // When the main interstitial is not ready, the launcher is tried; if it cannot show
-        // either, a load failure is reported for the placement.
+        // either, a failed show is reported for the placement.
         AdLauncher houseAd = this.houseAd;
         if (houseAd != null && houseAd.canShow()) {
             houseAd.show();
         } else {
-            ad.reportLoadFailure(placementName, "Ad not ready");
+            ad.reportShowFailure(placementName, "Ad not ready");
         }
     }
 

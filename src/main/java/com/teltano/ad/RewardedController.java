@@ -148,9 +148,9 @@ public class RewardedController extends RewardedAdListener {
     }
 
     /**
-     * Only reports a load failure for the placement; it never shows the ad.
+     * Reports a failed show for the placement, as the ad is not ready; it never shows the ad.
      */
-    void showAd(String placement) {
+    void reportShowFailure(String placement) {
         BaseRewardedAd ad = rewardedAd;
         if (ad == null) {
             log("not initialized yet");
