@@ -38,11 +38,11 @@ public class AppOpenInterstitial extends InterstitialListener implements Lifecyc
     private final Handler handler;
     private final Runnable retryLoad = this::loadAd;
 
-    public AppOpenInterstitial(SugarActivity activity, String placement) {
+    public AppOpenInterstitial(SugarActivity activity, String adUnitId) {
         this.activityRef = new WeakReference<>(activity);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         this.handler = new Handler(Looper.getMainLooper());
-        appOpenAd = InterstitialAdBase.create(activity, placement);
+        appOpenAd = InterstitialAdBase.create(activity, adUnitId);
         appOpenAd.setListener(this);
         loadAd();
     }
