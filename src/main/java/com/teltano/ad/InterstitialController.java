@@ -132,7 +132,6 @@ import java.util.concurrent.TimeUnit;
 
         // When the main interstitial is not ready, the launcher is tried; if it cannot show
         // either, a failed show is reported for the placement.
-        AdLauncher houseAd = this.houseAd;
         if (houseAd != null && houseAd.canShow()) {
             houseAd.show();
         } else {
